@@ -334,7 +334,7 @@ public class EpgListingsActivity extends AppCompatActivity {
         String ep_name = episodeName + catDateIs + startTimeIs + endTimeIs;
         Log.d(TAG, "openPlayer: " + ep_name);
 
-        Intent playerActivityIntent = new Intent(EpgListingsActivity.this, IjkVideoPlayerActivity.class);
+        Intent playerActivityIntent = new Intent(EpgListingsActivity.this, IjkNewMoviesPlayerActivity.class);
 
         playerActivityIntent.putExtra("url", url);
         playerActivityIntent.putExtra("logo", channelLogo);

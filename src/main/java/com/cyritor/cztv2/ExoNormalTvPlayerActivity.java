@@ -653,8 +653,8 @@ public class ExoNormalTvPlayerActivity extends Activity {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     try {
                         if (selectedChannel != null) {
-                            Intent i = new Intent(ExoNormalTvPlayerActivity.this, TvGuideActivity.class);
-                            i.putExtra(CURRENT_CHANNEL, selectedChannel);
+                            Intent i = new Intent(ExoNormalTvPlayerActivity.this, EpgListingsActivity.class);
+                            i.putExtra("chid", "" + selectedChannel.channelId()).putExtra("logo", selectedChannel.logoUrl());
                             startActivityForResult(i, 7);
                         }
                     } catch (Exception e) {
@@ -970,8 +970,8 @@ public class ExoNormalTvPlayerActivity extends Activity {
                         try {
                             onLongClick = false;
                             if (curCh != null) {
-                                Intent i = new Intent(ExoNormalTvPlayerActivity.this, TvGuideActivity.class);
-                                i.putExtra(CURRENT_CHANNEL, curCh);
+                                Intent i = new Intent(ExoNormalTvPlayerActivity.this, EpgListingsActivity.class);
+                                i.putExtra("chid", "" + curCh.channelId()).putExtra("logo", curCh.logoUrl());
                                 startActivityForResult(i, 7);
                             }
                             if (seriesEpDialog.isShowing()) {
@@ -1535,8 +1535,8 @@ public class ExoNormalTvPlayerActivity extends Activity {
         } else if (keyCode == Constants.epgButton) {
             try {
                 if (selectedChannel != null) {
-                    Intent i = new Intent(ExoNormalTvPlayerActivity.this, TvGuideActivity.class);
-                    i.putExtra(CURRENT_CHANNEL, selectedChannel);
+                    Intent i = new Intent(ExoNormalTvPlayerActivity.this, EpgListingsActivity.class);
+                    i.putExtra("chid", "" + selectedChannel.channelId()).putExtra("logo", selectedChannel.logoUrl());
                     startActivityForResult(i, 7);
                 }
             } catch (Exception e) {

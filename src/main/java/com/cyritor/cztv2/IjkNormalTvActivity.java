@@ -337,8 +337,8 @@ public class IjkNormalTvActivity extends Activity {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     try {
                         if (selectedChannel != null) {
-                            Intent intent = new Intent(IjkNormalTvActivity.this, TvGuideActivity.class);
-                            intent.putExtra(CURRENT_CHANNEL, selectedChannel);
+                            Intent intent = new Intent(IjkNormalTvActivity.this, EpgListingsActivity.class);
+                            intent.putExtra("chid", "" + selectedChannel.channelId()).putExtra("logo", selectedChannel.logoUrl());
                             startActivityForResult(intent, 7);
                         }
                     } catch (Exception ex) {
@@ -1640,8 +1640,8 @@ public class IjkNormalTvActivity extends Activity {
         } else if (keyCode == Constants.epgButton) {
             try {
                 if (selectedChannel != null) {
-                    Intent intent = new Intent(IjkNormalTvActivity.this, TvGuideActivity.class);
-                    intent.putExtra(CURRENT_CHANNEL, selectedChannel);
+                    Intent intent = new Intent(IjkNormalTvActivity.this, EpgListingsActivity.class);
+                    intent.putExtra("chid", "" + selectedChannel.channelId()).putExtra("logo", selectedChannel.logoUrl());
                     startActivityForResult(intent, 7);
                 }
             } catch (Exception ex) {
@@ -2698,8 +2698,8 @@ public class IjkNormalTvActivity extends Activity {
                             onLongClick = false;
 
                             if (curCh != null) {
-                                Intent intent = new Intent(IjkNormalTvActivity.this, TvGuideActivity.class);
-                                intent.putExtra(CURRENT_CHANNEL, curCh);
+                                Intent intent = new Intent(IjkNormalTvActivity.this, EpgListingsActivity.class);
+                                intent.putExtra("chid", "" + curCh.channelId()).putExtra("logo", curCh.logoUrl());
                                 startActivityForResult(intent, 7);
                             }
                             if (seriesEpDialog.isShowing()) {
