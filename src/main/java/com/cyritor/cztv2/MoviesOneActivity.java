@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,6 +136,12 @@ public class MoviesOneActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Log.d(TAG, "onCreate: " + tabletSize + " " + metrics.densityDpi + " " + metrics.density + " " + metrics.widthPixels + " " + metrics.heightPixels);
         setContentView(R.layout.activity_movies_one);
+        SharedPreferences userPrefs = getSharedPreferences("PrefUserFile", MODE_PRIVATE);
+        Constants.ServerUserName = userPrefs.getString("PrefUsername", "");
+        Constants.ServerPassword = userPrefs.getString("prefPassword", "");
+        Uri portal = Uri.parse(Constants.connectedServerName);
+        Constants.ServerName = portal.getScheme() + "://" + portal.getAuthority();
+        Constants.playerServerName = Constants.ServerName + "/player_api.php?username=" + Uri.encode(Constants.ServerUserName) + "&password=" + Uri.encode(Constants.ServerPassword);
         try {
             mainBack = findViewById(R.id.top_relative_layout);
             SharedPreferences preferences = getSharedPreferences("apppreffile", MODE_PRIVATE);
@@ -1175,7 +1182,7 @@ public class MoviesOneActivity extends AppCompatActivity {
 
     /**
      * This is not called within this class. It asks for the parental PIN and, only on a match with
-     * Constants.parentPasswordIs, loads the movies for the category at that list row.
+     * Constants.parentPassword, loads the movies for the category at that list row.
      */
     public void showLockDialog(final int position) {
         try {
@@ -1202,7 +1209,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                     if (reqET.getText().toString().equals("") || reqET.getText().toString().isEmpty()) {
                         Toast.makeText(MoviesOneActivity.this, "Field cannot be empty", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (Constants.parentPasswordIs.equals(reqET.getText().toString())) {
+                        if (Constants.parentPassword.equals(reqET.getText().toString())) {
                             // get channels
                             paramHash = new HashMap<>();
                             paramHash.clear();

@@ -361,7 +361,7 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
         // including the default "androidplayer", opens the Ijk player.
         String playerWhich = getSharedPreferences("Preferences", MODE_PRIVATE).getString("vodplayeris", "androidplayer");
         if (playerWhich.equals("exoplayer")) {
-            Intent intent = new Intent(MoviesOneSingleActivity.this, ExoM3uMoviesPlayerActivity.class);
+            Intent intent = new Intent(MoviesOneSingleActivity.this, ExoNewMoviesPlayerActivity.class);
             intent.putExtra("url", s);
             intent.putExtra("name", streamName);
             intent.putExtra("description", moviePlot);

@@ -397,6 +397,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity {
                                         //add series to play history
                                         try{
                                             addPlayerSeriesToHistory();
+                                            startActivityForResult(new Intent(TvSeriesM3uDetailActivity.this, TvSeriesOneDetailActivity.class).putExtras(getIntent()).putExtra("seasonNumIs", seasonNumber), 99);
 
                                         }catch(Exception ex){
                                             ex.printStackTrace();

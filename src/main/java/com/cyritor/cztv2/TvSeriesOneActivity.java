@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,6 +125,12 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Log.d(TAG, "onCreate: "+tabletSize+" "+metrics.densityDpi+" "+metrics.density +" "+metrics.widthPixels+" "+metrics.heightPixels);
         setContentView(R.layout.activity_tv_series_one);
+        SharedPreferences userPrefs = getSharedPreferences("PrefUserFile", MODE_PRIVATE);
+        Constants.ServerUserName = userPrefs.getString("PrefUsername", "");
+        Constants.ServerPassword = userPrefs.getString("prefPassword", "");
+        Uri portal = Uri.parse(Constants.connectedServerName);
+        Constants.ServerName = portal.getScheme() + "://" + portal.getAuthority();
+        Constants.playerServerName = Constants.ServerName + "/player_api.php?username=" + Uri.encode(Constants.ServerUserName) + "&password=" + Uri.encode(Constants.ServerPassword);
         if(tabletSize) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -934,7 +941,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     // start series detail activity
-                    Intent sIntent = new Intent(TvSeriesOneActivity.this,MoviesVivaDramaDetailActivity.class);
+                    Intent sIntent = new Intent(TvSeriesOneActivity.this,TvSeriesM3uDetailActivity.class);
                     sIntent.putExtra("seriesName",seriesName);
                     sIntent.putExtra("seriesImage",seriesImage);
                     sIntent.putExtra("seriesGenre",seriesGenre);
@@ -946,9 +953,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                     sIntent.putExtra("coverback",coverBack);
                     sIntent.putExtra("youtube",youtubeTrailer);
                     sIntent.putExtra("isFav",favoriteClicked);
-                    // seriesStreamId is never assigned in this class, so the empty string it
-                    // starts with is what gets sent.
-                    sIntent.putExtra("series_stream_id",seriesStreamId);
+                    sIntent.putExtra("series_stream_id",tvCurSeriesChannels.getSeriesId());
                     sIntent.putExtra("catId",tvCurSeriesChannels.getCategoryId());
                     sIntent.putExtra("chId",tvCurSeriesChannels.getSeriesId());
                     // 7274 must match the request code checked in onActivityResult. Otherwise the

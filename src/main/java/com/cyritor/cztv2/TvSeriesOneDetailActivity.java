@@ -280,7 +280,7 @@ public class TvSeriesOneDetailActivity extends AppCompatActivity {
 
                 Log.d(TAG, "onItemClick: " + movieNameHere);
 
-                Intent intent = new Intent(TvSeriesOneDetailActivity.this, ExoTvSeriesPlayerActivity.class);
+                Intent intent = new Intent(TvSeriesOneDetailActivity.this, ExoNewMoviesPlayerActivity.class);
 
                 intent.putExtra("url", sourceToPlay);
                 intent.putExtra("description", moviePlot);
