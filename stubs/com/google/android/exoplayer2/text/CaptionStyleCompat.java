@@ -1,0 +1,19 @@
+package com.google.android.exoplayer2.text;
+
+import android.graphics.Typeface;
+
+/** Stand-in for ExoPlayer 2.x's CaptionStyleCompat: the subtitle colours, edge and typeface. */
+public final class CaptionStyleCompat {
+    public static final int EDGE_TYPE_NONE = 0;
+    public final int foregroundColor, backgroundColor, windowColor, edgeType, edgeColor;
+    public final Typeface typeface;
+
+    public CaptionStyleCompat(int foregroundColor, int backgroundColor, int windowColor, int edgeType, int edgeColor, Typeface typeface) {
+        this.foregroundColor = foregroundColor;
+        this.backgroundColor = backgroundColor;
+        this.windowColor = windowColor;
+        this.edgeType = edgeType;
+        this.edgeColor = edgeColor;
+        this.typeface = typeface;
+    }
+}
