@@ -1,0 +1,55 @@
+package com.cyritor.cztv2;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The home menu the splash opens once the portal is connected: one entry for each top-level
+ * screen. Its statics hide the system bars and tell a TV from a phone for the other screens.
+ */
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private static final int[] ENTRIES = {};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            hideActionBar(this);
+        }
+        for (int id : ENTRIES) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Class<?> screen = null;
+        if (screen != null) {
+            startActivity(new Intent(HomeActivity.this, screen));
+        }
+    }
+
+    /** Hides the status and navigation bars until the user swipes them back in. */
+    public static void hideActionBar(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /** A TV: the television UI mode, or the TV screen density. */
+    public static boolean isItSmartTv(UiModeManager uiModeManager, int densityDpi) {
+        return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
+                || densityDpi == DisplayMetrics.DENSITY_TV;
+    }
+}
