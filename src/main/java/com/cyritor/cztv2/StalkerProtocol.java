@@ -258,8 +258,7 @@ public class StalkerProtocol {
     public static Vector<Channel> getChannelsOfCat(String mac, String host, String auth, Category cat, int start, int end) {
         Vector<Channel> result = new Vector<>();
         Vector<Channel> list = cat.getChannels();
-        if (cat.getMaxPageItems() > 0)
-            start = Math.min(start, list.size() / cat.getMaxPageItems());
+        start = Math.min(start, cat.getMaxPageItems() > 0 ? list.size() / cat.getMaxPageItems() : 0);
         for (int p = start; p < end; p++) {
             JSONArray data = page(mac, host, auth, "itv", "&genre=" + enc(cat.getId()) + "&fav=0&sortby=number&p=" + (p + 1), cat);
             for (int i = 0; data != null && i < data.length(); i++) {
