@@ -133,9 +133,9 @@ public class StandInServer {
                 StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<providers>\n");
                 for (Object p : list(data().get(what.equals("providers.xml") ? "providers" : "providers2"))) {
                     x.append("<portals>");
-                    for (Map.Entry<String, Object> e : map(p).entrySet()) {
+                    for (Map.Entry<String, Object> e : map(p).entrySet()) { // paths but the loader's are on this server
                         String v = str(e.getValue());
-                        x.append('<').append(e.getKey()).append('>').append(xml(v.startsWith("/") ? base + v : v))
+                        x.append('<').append(e.getKey()).append('>').append(xml(v.startsWith("/") && !e.getKey().equals("loader") ? base + v : v))
                                 .append("</").append(e.getKey()).append('>');
                     }
                     x.append("</portals>\n");
