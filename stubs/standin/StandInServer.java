@@ -241,7 +241,8 @@ public class StandInServer {
                 js = token.containsKey("login");
                 break;
             case "account_info.get_main_info":
-                js = obj("mac", mac, "fname", acc == null ? "" : acc.get("login"), "end_date", acc == null ? "" : acc.get("expiry"));
+                js = obj("mac", mac, "fname", acc == null ? "" : acc.get("login"), "end_date",
+                        acc == null ? "" : str(acc.get("expiry")).isEmpty() ? "unlimited" : acc.get("expiry"));
                 break;
             case "stb.get_settings_profile":
                 js = obj("parent_password", portal.get("parent_password"));
