@@ -1,8 +1,6 @@
 package com.cyritor.cztv2.Models;
 
-import android.net.Uri;
-
-import com.cyritor.cztv2.Config.Constants;
+import com.cyritor.cztv2.StalkerProtocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +50,7 @@ public class VodChannel extends Channel {
             if (icon.isEmpty() || icon.startsWith("http://") || icon.startsWith("https://"))
                 v.logoUrl = icon;
             else
-                v.logoUrl = Uri.parse(Constants.connectedServerName).getScheme() + "://" + host + icon;
+                v.logoUrl = StalkerProtocol.getPortalScheme() + "://" + host + icon;
             v.number = json.getString("id");
             v.director = json.optString("director");
             v.actors = json.optString("actors");
