@@ -791,8 +791,8 @@ public class MoviesOneActivity extends AppCompatActivity {
                             } else {
                                 movieDirector = "n/a";
                             }
-                            if (info.has("releaseDate")) {
-                                releaseDate = info.getString("releaseDate");
+                            if (info.has("releasedate")) {
+                                releaseDate = info.getString("releasedate");
                             } else {
                                 releaseDate = "n/a";
                             }
@@ -939,8 +939,8 @@ public class MoviesOneActivity extends AppCompatActivity {
                     } else {
                         movieDirector = "n/a";
                     }
-                    if (info.has("releaseDate")) {
-                        releaseDate = info.getString("releaseDate");
+                    if (info.has("releasedate")) {
+                        releaseDate = info.getString("releasedate");
                     } else {
                         releaseDate = "n/a";
                     }
