@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
     TextView countryCodeTv;
     String countryCode;
     FullKeyboard full_keyboard;
-    public static final String DATE_FORMAT = "MM/dd/yyyy";
+    public static final String DATE_FORMAT = "d/M/yyyy";
     public static final String USER_NAME = "NameIs", USER_EMAIL = "EmailIs", USER_PHONE = "PhoneIs";
     InputConnection icName, icEmail, icPhone;
 
@@ -1667,7 +1667,7 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
         @Override
         protected String doInBackground(String... strings) {
             try{
-                String profilesInfo = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), SplashActivity.this);
+                int profilesInfo = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), SplashActivity.this);
                 Log.d(TAG, "doInBackground: "+profilesInfo);
             }catch (Exception e){
                 e.printStackTrace();
@@ -1743,7 +1743,7 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
                         String formattedDate = dateformat.format(c.getTime());
                         String readableDate = utils.getExpiryDate(accountExpiry);
                         Log.d(TAG, "onPostExecute: "+formattedDate+" "+readableDate);
-                        long difference = utils.getDaysBetweenDates(formattedDate, readableDate);
+                        long difference = utils.getDaysBetweenDates(readableDate, formattedDate);
                         Log.d(TAG, "doInBackground: "+difference);
                         if (difference > 0){
                             showBlockDialogMessage();
