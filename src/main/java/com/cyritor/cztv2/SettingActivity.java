@@ -786,7 +786,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             if (tabletSize) {
                                 startActivity(new Intent(SettingActivity.this, HideCatActivity.class));
                             } else {
-                                startActivity(new Intent(SettingActivity.this, HideMobileCatActivity.class));
+                                startActivity(new Intent(SettingActivity.this, HideCatActivity.class));
                             }
                             if (passChangeDialog.isShowing()) {
                                 passChangeDialog.dismiss();
@@ -1867,7 +1867,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                 if (tabletSize) {
                     startActivity(new Intent(SettingActivity.this, HideCatActivity.class));
                 } else {
-                    startActivity(new Intent(SettingActivity.this, HideMobileCatActivity.class));
+                    startActivity(new Intent(SettingActivity.this, HideCatActivity.class));
                 }
                 if (manageCategoriesDialog.isShowing()) {
                     manageCategoriesDialog.dismiss();

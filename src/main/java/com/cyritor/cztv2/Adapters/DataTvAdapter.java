@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyritor.cztv2.R;
-import com.cyritor.cztv2.SettingsTvActivity;
+import com.cyritor.cztv2.SettingActivity;
 
 /**
  * TV settings grid adapter; like the mobile version, imageId and result are parallel arrays that
@@ -28,7 +28,7 @@ public class DataTvAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public DataTvAdapter(SettingsTvActivity mainActivity) {
+    public DataTvAdapter(SettingActivity mainActivity) {
         context = mainActivity;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

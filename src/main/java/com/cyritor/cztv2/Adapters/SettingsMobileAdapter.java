@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyritor.cztv2.R;
-import com.cyritor.cztv2.SettingsMobileActivity;
+import com.cyritor.cztv2.SettingActivity;
 
 /**
  * Grid of settings entries; position i pairs result[i] with imageId[i], so both arrays must keep
@@ -34,7 +34,7 @@ public class SettingsMobileAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public SettingsMobileAdapter(SettingsMobileActivity mobileSettingsActivity)
+    public SettingsMobileAdapter(SettingActivity mobileSettingsActivity)
     {
 
         context=mobileSettingsActivity;
