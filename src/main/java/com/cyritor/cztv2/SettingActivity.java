@@ -2022,7 +2022,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String response = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), SettingActivity.this);
+                int response = StalkerProtocol.getProfiles(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), SettingActivity.this);
                 Log.d("SettingActivity", "doInBackground: " + response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2141,11 +2141,11 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             if (checkBox.isChecked()) {
                                 Toast.makeText(SettingActivity.this, checkBox.getText().toString() + " category is blocked.", Toast.LENGTH_SHORT).show();
                                 checkBox.setChecked(false);
-                                catDatabase.insertCatData(checkBox.getText().toString(), "cattable");
+                                catDatabase.insertCatData(Constants.connectedServerName + checkBox.getText().toString(), "cattable");
                             } else {
                                 Toast.makeText(SettingActivity.this, checkBox.getText().toString() + " category is unblocked.", Toast.LENGTH_SHORT).show();
                                 checkBox.setChecked(true);
-                                catDatabase.deleteCategory(checkBox.getText().toString(), "cattable");
+                                catDatabase.deleteCategory(Constants.connectedServerName + checkBox.getText().toString(), "cattable");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2166,11 +2166,11 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             if (checkBox.isChecked()) {
                                 Toast.makeText(SettingActivity.this, checkBox.getText().toString() + " category is blocked.", Toast.LENGTH_SHORT).show();
                                 checkBox.setChecked(false);
-                                catDatabase.insertCatData(checkBox.getText().toString(), "movietable");
+                                catDatabase.insertCatData(Constants.connectedServerName + checkBox.getText().toString(), "movietable");
                             } else {
                                 Toast.makeText(SettingActivity.this, checkBox.getText().toString() + " category is unblocked.", Toast.LENGTH_SHORT).show();
                                 checkBox.setChecked(true);
-                                catDatabase.deleteCategory(checkBox.getText().toString(), "movietable");
+                                catDatabase.deleteCategory(Constants.connectedServerName + checkBox.getText().toString(), "movietable");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

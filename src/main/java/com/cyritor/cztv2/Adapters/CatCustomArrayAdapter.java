@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 
+import com.cyritor.cztv2.Config.Constants;
 import com.cyritor.cztv2.R;
 
 import java.util.Vector;
@@ -45,8 +46,8 @@ public class CatCustomArrayAdapter extends ArrayAdapter<String> {
         CheckBox catCB = (CheckBox) rowView.findViewById(R.id.cat_checkbox);
         catCB.setText(values.get(position));
 
-        // Matching is by exact string equality on the category name; hideCats must not be null.
-        if(hideCats.contains(values.get(position))){
+        // Matching is by exact string equality on server name + category name; hideCats must not be null.
+        if(hideCats.contains(Constants.connectedServerName + values.get(position))){
             catCB.setChecked(false);
         }else {
             catCB.setChecked(true);
