@@ -66,7 +66,11 @@ public class SettingActivityTest {
 
     SettingActivity launch(String version) {
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = version;
-        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_settings).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         waitFor(() -> "0000".equals(Constants.parentPassword));
         return a;
     }
