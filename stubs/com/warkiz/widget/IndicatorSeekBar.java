@@ -98,6 +98,7 @@ public class IndicatorSeekBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (listener != null) listener.onStartTrackingTouch(this);
+                // falls through: the touch also moves the thumb
             case MotionEvent.ACTION_MOVE:
                 if (width > 0) change((event.getX() - pad) / width * max, true);
                 return true;

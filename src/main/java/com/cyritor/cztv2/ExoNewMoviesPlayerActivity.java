@@ -5081,6 +5081,8 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
     //FOR RESETTING PLAYBACK CONTROLS
 
     private void resetPlaybackControls(){
+        isForward=false;
+        isBackward=false;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -3382,6 +3382,8 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
     }
 
     private void resetPlaybackControls(){
+        isForward = false;
+        isBackward = false;
         // The pending flags are set back only after 150 ms, so a step that arrives within that
         // window still uses the base it has already captured.
         new Handler().postDelayed(new Runnable() {
