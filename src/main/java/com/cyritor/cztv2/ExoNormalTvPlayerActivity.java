@@ -221,6 +221,7 @@ public class ExoNormalTvPlayerActivity extends Activity {
     boolean executeIfOnlyOnce = true, tabletSize;
     protected boolean isFullscreen;
     Channel selectedChannel;
+    Channel playingChannel;
     TextView channelFullProgram, channelNextFullProgram, curProgDateTime, nextProgDateTime, chanFullCategory, channelsCountTv, curProgramDuration;
     ListView catsList, chanList;
     ListView shortEPG;

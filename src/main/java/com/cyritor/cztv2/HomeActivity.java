@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] ENTRIES = {};
+    private static final int[] ENTRIES = {R.id.home_live_tv};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +36,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         Class<?> screen = null;
+        if (v.getId() == R.id.home_live_tv) // the live player chosen in the settings
+            screen = "liveexoplayer".equals(getSharedPreferences("TvPreferences", MODE_PRIVATE).getString("livetvplayeris", "")) ? ExoNormalTvPlayerActivity.class : IjkNormalTvActivity.class;
         if (screen != null) {
             startActivity(new Intent(HomeActivity.this, screen));
         }

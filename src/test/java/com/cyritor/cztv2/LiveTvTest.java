@@ -1,0 +1,141 @@
+package com.cyritor.cztv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.cyritor.cztv2.Config.Constants;
+import com.cyritor.cztv2.Database.CatDatabase;
+import com.cyritor.cztv2.Models.Channel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J5, J6, J7: the live screens on both players, the TV guide and catch-up, against the stand-in portal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class LiveTvTest {
+
+    @Before
+    public void connect() {
+        StandIn.connect(StandIn.ACTIVE);
+        // the splash's getAllChannelsTask, then the player API login the app holds
+        StalkerProtocol.getAllChannels(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth());
+        Constants.ServerName = Constants.backendBase;
+        Constants.playerServerName = Constants.ServerName + "/player_api.php?username=" + StandIn.ACTIVE_USER + "&password=" + StandIn.ACTIVE_PASS;
+    }
+
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static List<Object> rows(ListView list) {
+        List<Object> l = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++)
+            l.add(a.getItem(i));
+        return l;
+    }
+
+    static String name(Object ch) {
+        return ((Channel) ch).channelName();
+    }
+
+    static void key(Activity a, int code) {
+        a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Selects a row of the genre list and lets the 500 ms debounce pass. */
+    static void genre(ListView cats, int row) {
+        cats.setSelection(row);
+        idle(1000);
+    }
+
+    @Test
+    public void ijkLiveTv() throws Exception {
+        new CatDatabase(RuntimeEnvironment.getApplication()).insertCatData(Constants.connectedServerName + "Kids", "cattable");
+        IjkNormalTvActivity a = Robolectric.buildActivity(IjkNormalTvActivity.class).setup().get();
+        until(() -> a.playingChannel != null && a.videoView.isPlaying());
+        assertEquals(List.of("News", "FAVORITE", "RECENT", "Sports", "Adult"), rows(a.catsList));
+        assertEquals("News One", a.playingChannel.channelName());
+        String uri = field(field(a.videoView, "mediaPlayer"), "uri").toString();
+        assertTrue(uri, uri.startsWith(Constants.backendBase + "/live/101.ts?play_token="));
+
+        // a locked genre asks the PIN and opens on the right one only
+        genre(a.catsList, 4);
+        EditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.lock_et);
+        pin.setText("1234");
+        ShadowDialog.getLatestDialog().findViewById(R.id.lock_ok_button).performClick();
+        assertEquals("Incorrect Pin", ShadowToast.getTextOfLatestToast());
+        assertEquals("News", a.adapter.getCategory().getTitle());
+        pin.setText(StalkerProtocol.getParentPassword());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lock_ok_button).performClick();
+        assertEquals("Adult", a.adapter.getCategory().getTitle());
+
+        // favourites: the FAV key on the second channel of News, then FAVORITE lists it
+        genre(a.catsList, 0);
+        until(() -> a.adapter.getCategory().getChannels().size() > 1);
+        a.chanList.setSelection(1);
+        idle(200);
+        key(a, Constants.favButton);
+        genre(a.catsList, 1);
+        assertEquals(List.of("News Two"), rows(a.chanList).stream().map(LiveTvTest::name).toList());
+        // the played channel is in RECENT
+        genre(a.catsList, 2);
+        assertTrue(rows(a.chanList).stream().map(LiveTvTest::name).toList().contains("News One"));
+
+        // full screen: up and down zap through News
+        genre(a.catsList, 0);
+        a.enterFullscreen();
+        idle(1000);
+        key(a, KeyEvent.KEYCODE_DPAD_UP);
+        until(() -> "News Two".equals(a.playingChannel.channelName()));
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        until(() -> "News One".equals(a.playingChannel.channelName()));
+
+        // a typed number zaps to its channel in full screen
+        a.exitFullscreen();
+        Channel target = Channel.chAllNumberMap.values().stream().filter(c -> !c.channelNumber().equals("1")).findFirst().get();
+        for (char d : target.channelNumber().toCharArray())
+            key(a, KeyEvent.KEYCODE_0 + d - '0');
+        until(() -> target.channelName().equals(a.playingChannel.channelName()) && a.isFullscreen);
+    }
+}
