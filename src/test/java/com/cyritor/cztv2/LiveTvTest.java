@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.cyritor.cztv2.Config.Constants;
 import com.cyritor.cztv2.Database.CatDatabase;
 import com.cyritor.cztv2.Models.Channel;
+import com.cyritor.cztv2.Models.ChannelEpgListings;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,23 +97,24 @@ public class LiveTvTest {
         new CatDatabase(RuntimeEnvironment.getApplication()).insertCatData(Constants.connectedServerName + "Kids", "cattable");
         IjkNormalTvActivity a = Robolectric.buildActivity(IjkNormalTvActivity.class).setup().get();
         until(() -> a.playingChannel != null && a.videoView.isPlaying());
-        assertEquals(List.of("News", "FAVORITE", "RECENT", "Sports", "Adult"), rows(a.catsList));
+        assertEquals(List.of("All", "FAVORITE", "RECENT", "News", "Sports", "Adult"), rows(a.catsList));
         assertEquals("News One", a.playingChannel.channelName());
         String uri = field(field(a.videoView, "mediaPlayer"), "uri").toString();
         assertTrue(uri, uri.startsWith(Constants.backendBase + "/live/101.ts?play_token="));
+        genre(a.catsList, 0); // the list's first selection, which the screen skips
 
         // a locked genre asks the PIN and opens on the right one only
-        genre(a.catsList, 4);
+        genre(a.catsList, 5);
         EditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.lock_et);
         pin.setText("1234");
         ShadowDialog.getLatestDialog().findViewById(R.id.lock_ok_button).performClick();
         assertEquals("Incorrect Pin", ShadowToast.getTextOfLatestToast());
-        assertEquals("News", a.adapter.getCategory().getTitle());
+        assertEquals("All", a.adapter.getCategory().getTitle());
         pin.setText(StalkerProtocol.getParentPassword());
         ShadowDialog.getLatestDialog().findViewById(R.id.lock_ok_button).performClick();
         assertEquals("Adult", a.adapter.getCategory().getTitle());
 
-        // favourites: the FAV key on the second channel of News, then FAVORITE lists it
+        // favourites: the FAV key on the second channel of All, then FAVORITE lists it
         genre(a.catsList, 0);
         until(() -> a.adapter.getCategory().getChannels().size() > 1);
         a.chanList.setSelection(1);
@@ -122,7 +126,7 @@ public class LiveTvTest {
         genre(a.catsList, 2);
         assertTrue(rows(a.chanList).stream().map(LiveTvTest::name).toList().contains("News One"));
 
-        // full screen: up and down zap through News
+        // full screen: up and down zap through All
         genre(a.catsList, 0);
         a.enterFullscreen();
         idle(1000);
@@ -133,9 +137,57 @@ public class LiveTvTest {
 
         // a typed number zaps to its channel in full screen
         a.exitFullscreen();
-        Channel target = Channel.chAllNumberMap.values().stream().filter(c -> !c.channelNumber().equals("1")).findFirst().get();
-        for (char d : target.channelNumber().toCharArray())
-            key(a, KeyEvent.KEYCODE_0 + d - '0');
-        until(() -> target.channelName().equals(a.playingChannel.channelName()) && a.isFullscreen);
+        key(a, KeyEvent.KEYCODE_6);
+        until(() -> "Goal TV".equals(a.playingChannel.channelName()) && a.isFullscreen);
+    }
+
+    @Test
+    public void exoLiveTv() throws Exception {
+        new CatDatabase(RuntimeEnvironment.getApplication()).insertCatData(Constants.connectedServerName + "Kids", "cattable");
+        ExoNormalTvPlayerActivity a = Robolectric.buildActivity(ExoNormalTvPlayerActivity.class).setup().get();
+        until(() -> a.playingChannel != null && ((Player) field(a, "mExoPlayer")).getPlaybackState() == Player.STATE_READY);
+        assertEquals(List.of("All", "FAVORITE", "RECENT", "News", "Sports", "Adult"), rows(a.catsList));
+        assertEquals("News One", a.playingChannel.channelName());
+        genre(a.catsList, 0);
+        a.chanList.setSelection(2);
+        idle(200);
+        key(a, Constants.favButton);
+        genre(a.catsList, 1);
+        assertEquals(List.of("World News"), rows(a.chanList).stream().map(LiveTvTest::name).toList());
+        genre(a.catsList, 0);
+        a.enterFullscreen();
+        idle(1000);
+        key(a, KeyEvent.KEYCODE_DPAD_UP);
+        until(() -> "News Two".equals(a.playingChannel.channelName()));
+        key(a, KeyEvent.KEYCODE_8);
+        until(() -> "Cartoon Time".equals(a.playingChannel.channelName()));
+    }
+
+    @Test
+    public void guideAndCatchUp() throws Exception {
+        IjkNormalTvActivity tv = Robolectric.buildActivity(IjkNormalTvActivity.class).setup().get();
+        until(() -> tv.playingChannel != null);
+        tv.chanList.setSelection(0);
+        idle(200);
+        key(tv, Constants.epgButton);
+        Intent guide = shadowOf(tv).getNextStartedActivityForResult().intent;
+        assertEquals(EpgListingsActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("" + tv.playingChannel.channelId(), guide.getStringExtra("chid"));
+
+        EpgListingsActivity g = Robolectric.buildActivity(EpgListingsActivity.class, guide).setup().get();
+        until(() -> g.programList.getAdapter() != null);
+        assertTrue(g.dayList.getAdapter().getCount() > 1);
+        assertFalse(g.epgSelectedProgramsList.isEmpty());
+        String last = ChannelEpgListings.epgListingDates.lastElement();
+        for (ChannelEpgListings p : g.epgSelectedProgramsList)
+            assertEquals(last, new SimpleDateFormat("dd MMMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(p.getStartTime())));
+        ChannelEpgListings p = g.epgSelectedProgramsList.get(0);
+        g.programList.performItemClick(null, 0, 0);
+        until(() -> shadowOf(g).peekNextStartedActivityForResult() != null);
+        Intent play = shadowOf(g).getNextStartedActivityForResult().intent;
+        assertEquals(IjkNewMoviesPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("url"), play.getStringExtra("url").startsWith(Constants.backendBase + "/archive/" + p.getEpgId() + ".ts?play_token="));
+        assertEquals(p.getTitle(), play.getStringExtra("orgName"));
+        assertEquals("yes", play.getStringExtra("isTv"));
     }
 }

@@ -70,7 +70,6 @@ public class Channel implements Serializable {
     public static void clear() {
         channelMap.clear();
         numberMap.clear();
-        chAllNumberMap.clear();
     }
 
     public int channelId() {
