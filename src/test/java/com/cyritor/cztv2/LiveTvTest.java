@@ -93,6 +93,16 @@ public class LiveTvTest {
     }
 
     @Test
+    public void homeOpensTheChosenLivePlayer() {
+        HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        h.findViewById(R.id.home_live_tv).performClick();
+        assertEquals(IjkNormalTvActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        h.getSharedPreferences("TvPreferences", 0).edit().putString("livetvplayeris", "liveexoplayer").commit();
+        h.findViewById(R.id.home_live_tv).performClick();
+        assertEquals(ExoNormalTvPlayerActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void ijkLiveTv() throws Exception {
         new CatDatabase(RuntimeEnvironment.getApplication()).insertCatData(Constants.connectedServerName + "Kids", "cattable");
         IjkNormalTvActivity a = Robolectric.buildActivity(IjkNormalTvActivity.class).setup().get();
