@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] ENTRIES = {R.id.home_live_tv};
+    private static final int[] ENTRIES = {R.id.home_live_tv, R.id.home_settings};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +38,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Class<?> screen = null;
         if (v.getId() == R.id.home_live_tv) // the live player chosen in the settings
             screen = "liveexoplayer".equals(getSharedPreferences("TvPreferences", MODE_PRIVATE).getString("livetvplayeris", "")) ? ExoNormalTvPlayerActivity.class : IjkNormalTvActivity.class;
+        if (v.getId() == R.id.home_settings) screen = SettingActivity.class;
         if (screen != null) {
             startActivity(new Intent(HomeActivity.this, screen));
         }
