@@ -846,7 +846,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             }
 
 
-            Intent exoIntent = new Intent(this, ExoNewTvSeriesPlayerActivity.class);
+            Intent exoIntent = new Intent(this, ExoNewMoviesPlayerActivity.class);
             exoIntent.putExtra("url", url);
             exoIntent.putExtra("description", moviePlot);
             exoIntent.putExtra("vId", videoId);
@@ -896,7 +896,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             }
 
 
-            Intent exoIntent = new Intent(this, ExoNewTvSeriesPlayerActivity.class);
+            Intent exoIntent = new Intent(this, ExoNewMoviesPlayerActivity.class);
             exoIntent.putExtra("url", url);
             exoIntent.putExtra("description", moviePlot);
             exoIntent.putExtra("vId", videoId);
