@@ -432,23 +432,14 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                                     }
                                 }
 
-                                if (ch.getHasFiles() > 0) {
-                                    Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
-                                    Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
-                                    i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
-                                    i.putExtra("mIndex", itemIndex);
-                                    i.putExtra("catIndex", indexIs);
-                                    // Request 7274 makes onActivityResult reload favourites or the
-                                    // favourite icons and restore the selection.
-                                    startActivityForResult(i, 7274);
-                                } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                                    Log.d(TAG, "onItemClick: drama detail");
-                                    Intent i = new Intent(MoviesGridActivity.this, MoviesDramaDetailActivity.class);
-                                    startActivity(i);
-                                } else {
-                                    Intent i = new Intent(MoviesGridActivity.this, MoviesSingleActivity.class);
-                                    startActivity(i);
-                                }
+                                Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
+                                Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
+                                i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
+                                i.putExtra("mIndex", itemIndex);
+                                i.putExtra("catIndex", indexIs);
+                                // Request 7274 makes onActivityResult reload favourites or the
+                                // favourite icons and restore the selection.
+                                startActivityForResult(i, 7274);
                             }
                         }
                     } else {
@@ -2080,23 +2071,14 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             ChannelManager.setVodCat(cat);
                         }
 
-                        if (ch.getHasFiles() > 0) {
-                            Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
-                            Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
-                            i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
-                            i.putExtra("mIndex", itemIndex);
-                            i.putExtra("catIndex", indexIs);
-                            startActivityForResult(i, 7274);
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-                        } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                            Log.d(TAG, "onItemClick: drama detail");
-                            Intent i = new Intent(MoviesGridActivity.this, MoviesDramaDetailActivity.class);
-                            startActivity(i);
-                        } else {
-                            Intent i = new Intent(MoviesGridActivity.this, MoviesSingleActivity.class);
-                            startActivity(i);
+                        Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
+                        Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
+                        i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
+                        i.putExtra("mIndex", itemIndex);
+                        i.putExtra("catIndex", indexIs);
+                        startActivityForResult(i, 7274);
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 }

@@ -32,6 +32,7 @@ import com.cyritor.cztv2.Adapters.VivaDramaEpisodesAdapter;
 import com.cyritor.cztv2.Config.Constants;
 import com.cyritor.cztv2.Database.HistorySeriesDb;
 import com.cyritor.cztv2.Models.TvSeriesChannels;
+import com.cyritor.cztv2.Models.VodChannel;
 import com.cyritor.cztv2.Models.VodFile;
 import com.squareup.picasso.Picasso;
 
@@ -143,6 +144,20 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
         }
         CatId = getIntent().getExtras().getString("catId");
         ChId = getIntent().getExtras().getString("chId");
+        // The portal grids hand over the item and its category through ChannelManager
+        VodChannel vodCh = ChannelManager.getVodChannel();
+        if (CatId == null && vodCh != null) {
+            CatId = ChannelManager.getVodCat().getId();
+            ChId = String.valueOf(vodCh.channelId());
+            streamName = vodCh.channelName();
+            movieImage = vodCh.logoUrl();
+            movieGenre = vodCh.channelCategory();
+            moviePlot = vodCh.channelDescription();
+            movieCast = vodCh.getActors();
+            movieRating = vodCh.getRatingImdb();
+            movieDirector = vodCh.getDirector();
+            releaseDate = vodCh.getYear();
+        }
         tvSeriesChannels = ChannelManager1.getPlayerSeriesChannel();
         //movie series classifier
         try {
@@ -700,8 +715,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             return;
         }
         Log.d("TuneLog", "go to player...");
-        String channelLogoUrl = tvSeriesChannels.getCover();
-        openPlayer(streamUrl, tvSeriesChannels.getName(), channelLogoUrl);
+        openPlayer(streamUrl, streamName, movieImage);
     }
 
     class AsyncTuneRunnable implements Runnable {

@@ -406,24 +406,15 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                     ChannelManager.setVodCat(new VodCategory("*", "All", "All", 0));
                                 }
                             }
-                            // Items that have files open the detail screen for result 7274.
+                            // Every item opens the detail screen for result 7274.
                             // onActivityResult then refreshes the lists and restores the
                             // selection.
-                            if (ch.getHasFiles() > 0) {
-                                Log.d(TAG, "onItemClick: drama viva");
-                                Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
-                                intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
-                                intent.putExtra("mIndex", position);
-                                intent.putExtra("catIndex",indexIs);
-                                startActivityForResult(intent, 7274);
-                            } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                                Log.d(TAG, "onItemClick: drama detail");
-                                Intent intent = new Intent(TvSeriesDubActivity.this, MoviesDramaDetailActivity.class);
-                                startActivity(intent);
-                            } else {
-                                Intent intent = new Intent(TvSeriesDubActivity.this, MoviesSingleActivity.class);
-                                startActivity(intent);
-                            }
+                            Log.d(TAG, "onItemClick: drama viva");
+                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
+                            intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
+                            intent.putExtra("mIndex", position);
+                            intent.putExtra("catIndex",indexIs);
+                            startActivityForResult(intent, 7274);
 
                         }
                     }
@@ -1982,23 +1973,14 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             ChannelManager.setVodCat(cat);
                         }
 
-                        if (ch.getHasFiles() > 0) {
-                            Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
-                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
-                            intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
-                            intent.putExtra("mIndex", pos);
-                            intent.putExtra("catIndex",indexIs);
-                            startActivityForResult(intent, 7274);
-                            if (diloag != null && diloag.isShowing()) {
-                                diloag.dismiss();
-                            }
-                        } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                            Log.d(TAG, "onItemClick: drama detail");
-                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesDramaDetailActivity.class);
-                            startActivity(intent);
-                        } else {
-                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesSingleActivity.class);
-                            startActivity(intent);
+                        Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
+                        Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
+                        intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
+                        intent.putExtra("mIndex", pos);
+                        intent.putExtra("catIndex",indexIs);
+                        startActivityForResult(intent, 7274);
+                        if (diloag != null && diloag.isShowing()) {
+                            diloag.dismiss();
                         }
 
                     } else {
