@@ -30,6 +30,8 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyritor.cztv2.Adapters.VivaDramaEpisodesAdapter;
 import com.cyritor.cztv2.Config.Constants;
+import com.cyritor.cztv2.Database.FavMoviesHistoryDB;
+import com.cyritor.cztv2.Database.FavSeriesHistoryDB;
 import com.cyritor.cztv2.Database.HistorySeriesDb;
 import com.cyritor.cztv2.Models.TvSeriesChannels;
 import com.cyritor.cztv2.Models.VodChannel;
@@ -83,6 +85,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
     boolean isSonyTvServer;
     TVSerialDownloader tvSerialDownloaderTask;
     TvSeriesChannels tvSeriesChannels;
+    VodChannel vodItem;
     AsyncTuneRunnable asyncTuneThread;
 
 
@@ -147,6 +150,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
         // The portal grids hand over the item and its category through ChannelManager
         VodChannel vodCh = ChannelManager.getVodChannel();
         if (CatId == null && vodCh != null) {
+            vodItem = vodCh;
             CatId = ChannelManager.getVodCat().getId();
             ChId = String.valueOf(vodCh.channelId());
             streamName = vodCh.channelName();
@@ -803,6 +807,16 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
     //add movie to watch history
     private void addMovieSeriesToHistory() {
         try {
+            // an item of the portal grids goes to that grid's history
+            if (vodItem != null && MOVIE_SECTION.equals(isMovieOrSerie)) {
+                FavMoviesHistoryDB db = new FavMoviesHistoryDB(this);
+                if (!db.checkAlreadyExist(vodItem.channelId(), Constants.connectedServerName))
+                    db.insertCatData(vodItem, Constants.connectedServerName);
+            } else if (vodItem != null) {
+                FavSeriesHistoryDB db = new FavSeriesHistoryDB(this);
+                if (!db.checkAlreadyExist(vodItem.channelId(), Constants.connectedServerName))
+                    db.insertCatData(vodItem, Constants.connectedServerName);
+            }
             if (historySeriesDb != null) {
                 // checkAlreadyExist dereferences the channel before the null test that follows it,
                 // so a null channel throws here and is swallowed by the catch; the series is then
