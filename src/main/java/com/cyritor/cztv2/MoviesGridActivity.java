@@ -798,7 +798,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                         adapter.setCategory(cat);
 
                         if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                            if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                            if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                 downloadMovieList(cat, 0, 1);
                             }
                         } else {
@@ -872,7 +872,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             adapter.setCategory(cat);
 
                             if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                                if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                     downloadMovieList(cat, 0, 1);
                                 }
                             } else {
@@ -960,7 +960,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             }
                             adapter.setCategory(fCat);
                             if (fCat.getId().equalsIgnoreCase("*") && !fCat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < fCat.getMaxPageItems()) {
+                                if (fCat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < fCat.getMaxPageItems()) {
                                     downloadMovieList(fCat, 0, 1);
                                 }
                             } else {
@@ -1393,7 +1393,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
             Log.d("MoviesGridActivity", "onMovieListDownloaded: movies");
             if (adapter == null) {
                 Log.d("MoviesGridActivity", "onMovieListDownloaded: if movies");
-                if (cat == null) {
+                if (cat == null && !ChannelManager.vodCategories.isEmpty()) {
                     cat = VodCategory.lookupCategory(ChannelManager.getAllVodCategories().get(3).getTitle());
                 }
                 if (cat != null) {
@@ -1548,7 +1548,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
 
 
     protected void openPlayer(String streamUrl, String chName, String serie, String subs, int flags) {
-        Intent i = new Intent(MoviesGridActivity.this, ExoNewMoviesPlayerActivity.class);
+        Intent i = new Intent(MoviesGridActivity.this, HomeActivity.class);
         i.putExtra("url", streamUrl);
         i.putExtra("description", chName);
         i.putExtra("logo", serie);

@@ -768,7 +768,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             adapter.setCategory(cat);
 
                             if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                                if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                     downloadMovieList(cat, 0, 1);
                                 }
                             } else {
@@ -1316,7 +1316,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
 
             if (adapter == null) {
                 Log.d(TAG, "onMovieListDownloaded: if movies");
-                if (category == null) {
+                if (category == null && !ChannelManager.vodCategories.isEmpty()) {
                     category = VodCategory.lookupCategory(((VodCategory) ChannelManager.getAllSeriesCategories().get(3)).getTitle());
                 }
                 if (category == null) {
@@ -1614,7 +1614,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
     public static final String DATE_FORMAT = "d/M/yyyy";
 
     protected void openPlayer(String url, String desc, String img, String title, int idx) {
-        Intent i = new Intent(this, ExoNewMoviesPlayerActivity.class);
+        Intent i = new Intent(this, HomeActivity.class);
         i.putExtra("url", url);
         i.putExtra("description", desc);
         i.putExtra("logo", img);
@@ -1792,7 +1792,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                         // categories the category's own channels are counted, or the total is
                         // still zero.
                         if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                            if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                            if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                 downloadMovieList(cat, 0, 1);
                             }
                         } else {
@@ -1864,7 +1864,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             }
                             adapter.setCategory(cat);
                             if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                                if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                     downloadMovieList(cat, 0, 1);
                                 }
                             } else {
