@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] ENTRIES = {R.id.home_settings};
+    private static final int[] ENTRIES = {R.id.home_settings, R.id.home_movies, R.id.home_series};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +37,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         Class<?> screen = null;
         if (v.getId() == R.id.home_settings) screen = SettingActivity.class;
+        if (v.getId() == R.id.home_movies) screen = MoviesGridActivity.class;
+        if (v.getId() == R.id.home_series) screen = TvSeriesDubActivity.class;
         if (screen != null) {
             startActivity(new Intent(HomeActivity.this, screen));
         }

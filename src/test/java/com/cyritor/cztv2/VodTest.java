@@ -82,6 +82,13 @@ public class VodTest {
         idle(1000);
     }
 
+    /** The screen Home's entry opens. */
+    static Intent fromHome(int entry) {
+        HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        h.findViewById(entry).performClick();
+        return shadowOf(h).getNextStartedActivity();
+    }
+
     static void click(GridView grid, int pos) {
         idle(100);
         grid.performItemClick(grid.getChildAt(pos), pos, pos);
@@ -104,7 +111,7 @@ public class VodTest {
 
     @Test
     public void movieGrid() throws Exception {
-        MoviesGridActivity a = Robolectric.buildActivity(MoviesGridActivity.class).setup().get();
+        MoviesGridActivity a = Robolectric.buildActivity(MoviesGridActivity.class, fromHome(R.id.home_movies)).setup().get();
         until(() -> a.chanList.getCount() == 4);
         // the list's own first selection, as on the box (Robolectric may start it in touch mode)
         cat(a.catsList, 3);
@@ -166,7 +173,7 @@ public class VodTest {
 
     @Test
     public void seriesGridAndSeasons() throws Exception {
-        TvSeriesDubActivity a = Robolectric.buildActivity(TvSeriesDubActivity.class).setup().get();
+        TvSeriesDubActivity a = Robolectric.buildActivity(TvSeriesDubActivity.class, fromHome(R.id.home_series)).setup().get();
         until(() -> a.chanList.getCount() == 2);
         assertEquals(List.of("All", "Favourite", "History", "Kids | SERIES", "Drama | TVSHOWS"), titles(a.catsList));
         assertEquals(List.of("Robot Friends", "Ocean Tales"), names(a.adapter.cat.getVodChannels()));
