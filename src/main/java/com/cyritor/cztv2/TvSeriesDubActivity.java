@@ -1787,10 +1787,9 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             adapter = new MovieAdapter(TvSeriesDubActivity.this);
                         }
                         adapter.setCategory(cat);
-                        // A page is downloaded only when fewer than one page of items is loaded.
-                        // For the "*" category the shared movie list is counted. For other
-                        // categories the category's own channels are counted, or the total is
-                        // still zero.
+                        // A page is downloaded only when the total is still zero or fewer than
+                        // one page of items is loaded. For the "*" category the shared movie list
+                        // is counted, for other categories the category's own channels.
                         if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
                             if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                 downloadMovieList(cat, 0, 1);

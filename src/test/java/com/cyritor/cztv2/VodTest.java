@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -113,13 +112,12 @@ public class VodTest {
     public void movieGrid() throws Exception {
         MoviesGridActivity a = Robolectric.buildActivity(MoviesGridActivity.class, fromHome(R.id.home_movies)).setup().get();
         until(() -> a.chanList.getCount() == 4);
-        // the list's own first selection, as on the box (Robolectric may start it in touch mode)
+        // the list's own first selection, made as on the box (Robolectric may create it in touch mode)
         cat(a.catsList, 3);
 
         assertEquals(List.of("All", "Favourite", "History", "Action | MOVIES", "Drama | MOVIES", "Adult | MOVIES"), titles(a.catsList));
         assertEquals(List.of("Fast Road", "Iron Harbor", "Night Chase", "Firestorm"), names(shown(a).getVodChannels()));
 
-        // All holds three pages: the grid counts them all, a row past the loaded ones fetches the next
         // All holds three pages: the grid counts them all and fetches the rows it shows, the rest on scrolling
         cat(a.catsList, 0);
         until(() -> a.chanList.getCount() == 11);
@@ -175,6 +173,7 @@ public class VodTest {
     public void seriesGridAndSeasons() throws Exception {
         TvSeriesDubActivity a = Robolectric.buildActivity(TvSeriesDubActivity.class, fromHome(R.id.home_series)).setup().get();
         until(() -> a.chanList.getCount() == 2);
+        cat(a.catsList, 3);
         assertEquals(List.of("All", "Favourite", "History", "Kids | SERIES", "Drama | TVSHOWS"), titles(a.catsList));
         assertEquals(List.of("Robot Friends", "Ocean Tales"), names(a.adapter.cat.getVodChannels()));
         a.chanList.performItemClick(null, 0, 0);
@@ -197,7 +196,6 @@ public class VodTest {
         assertEquals(PLAYER, play.getComponent().getClassName());
         assertTrue(play.getStringExtra("url").startsWith(Constants.backendBase + "/vod/file_7005.mp4?play_token="));
         assertEquals("Robot Friends_Season 2Episode 2HD", play.getStringExtra("name"));
-        cat(a.catsList, 3);
         cat(a.catsList, 2);
         assertEquals(List.of("Robot Friends"), names(a.curFavChannels));
     }
