@@ -1548,7 +1548,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
 
 
     protected void openPlayer(String streamUrl, String chName, String serie, String subs, int flags) {
-        Intent i = new Intent(MoviesGridActivity.this, HomeActivity.class);
+        Intent i = new Intent(MoviesGridActivity.this, ExoNewMoviesPlayerActivity.class);
         i.putExtra("url", streamUrl);
         i.putExtra("description", chName);
         i.putExtra("logo", serie);

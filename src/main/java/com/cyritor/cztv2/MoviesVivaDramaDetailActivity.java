@@ -874,7 +874,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             }
 
 
-            Intent exoIntent = new Intent(this, HomeActivity.class);
+            Intent exoIntent = new Intent(this, ExoNewMoviesPlayerActivity.class);
             exoIntent.putExtra("url", url);
             exoIntent.putExtra("description", moviePlot);
             exoIntent.putExtra("vId", videoId);
@@ -924,7 +924,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             }
 
 
-            Intent exoIntent = new Intent(this, HomeActivity.class);
+            Intent exoIntent = new Intent(this, ExoNewMoviesPlayerActivity.class);
             exoIntent.putExtra("url", url);
             exoIntent.putExtra("description", moviePlot);
             exoIntent.putExtra("vId", videoId);

@@ -1614,7 +1614,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
     public static final String DATE_FORMAT = "d/M/yyyy";
 
     protected void openPlayer(String url, String desc, String img, String title, int idx) {
-        Intent i = new Intent(this, HomeActivity.class);
+        Intent i = new Intent(this, ExoNewMoviesPlayerActivity.class);
         i.putExtra("url", url);
         i.putExtra("description", desc);
         i.putExtra("logo", img);

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w1280dp-h360dp-land")
 public class VodTest {
 
-    static final String PLAYER = "com.cyritor.cztv2.HomeActivity"; // TEMP
+    static final String PLAYER = "com.cyritor.cztv2.ExoNewMoviesPlayerActivity";
 
     @Before
     public void connect() {
