@@ -406,24 +406,15 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                     ChannelManager.setVodCat(new VodCategory("*", "All", "All", 0));
                                 }
                             }
-                            // Items that have files open the detail screen for result 7274.
+                            // Every item opens the detail screen for result 7274.
                             // onActivityResult then refreshes the lists and restores the
                             // selection.
-                            if (ch.getHasFiles() > 0) {
-                                Log.d(TAG, "onItemClick: drama viva");
-                                Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
-                                intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
-                                intent.putExtra("mIndex", position);
-                                intent.putExtra("catIndex",indexIs);
-                                startActivityForResult(intent, 7274);
-                            } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                                Log.d(TAG, "onItemClick: drama detail");
-                                Intent intent = new Intent(TvSeriesDubActivity.this, MoviesDramaDetailActivity.class);
-                                startActivity(intent);
-                            } else {
-                                Intent intent = new Intent(TvSeriesDubActivity.this, MoviesSingleActivity.class);
-                                startActivity(intent);
-                            }
+                            Log.d(TAG, "onItemClick: drama viva");
+                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
+                            intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
+                            intent.putExtra("mIndex", position);
+                            intent.putExtra("catIndex",indexIs);
+                            startActivityForResult(intent, 7274);
 
                         }
                     }
@@ -777,7 +768,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             adapter.setCategory(cat);
 
                             if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                                if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                     downloadMovieList(cat, 0, 1);
                                 }
                             } else {
@@ -1325,7 +1316,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
 
             if (adapter == null) {
                 Log.d(TAG, "onMovieListDownloaded: if movies");
-                if (category == null) {
+                if (category == null && !ChannelManager.vodCategories.isEmpty()) {
                     category = VodCategory.lookupCategory(((VodCategory) ChannelManager.getAllSeriesCategories().get(3)).getTitle());
                 }
                 if (category == null) {
@@ -1623,7 +1614,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
     public static final String DATE_FORMAT = "d/M/yyyy";
 
     protected void openPlayer(String url, String desc, String img, String title, int idx) {
-        Intent i = new Intent(this, ExoVodPlayerActivity.class);
+        Intent i = new Intent(this, ExoNewMoviesPlayerActivity.class);
         i.putExtra("url", url);
         i.putExtra("description", desc);
         i.putExtra("logo", img);
@@ -1796,12 +1787,11 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             adapter = new MovieAdapter(TvSeriesDubActivity.this);
                         }
                         adapter.setCategory(cat);
-                        // A page is downloaded only when fewer than one page of items is loaded.
-                        // For the "*" category the shared movie list is counted. For other
-                        // categories the category's own channels are counted, or the total is
-                        // still zero.
+                        // A page is downloaded only when the total is still zero or fewer than
+                        // one page of items is loaded. For the "*" category the shared movie list
+                        // is counted, for other categories the category's own channels.
                         if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                            if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                            if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                 downloadMovieList(cat, 0, 1);
                             }
                         } else {
@@ -1873,7 +1863,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             }
                             adapter.setCategory(cat);
                             if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                                if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                     downloadMovieList(cat, 0, 1);
                                 }
                             } else {
@@ -1982,23 +1972,14 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             ChannelManager.setVodCat(cat);
                         }
 
-                        if (ch.getHasFiles() > 0) {
-                            Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
-                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
-                            intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
-                            intent.putExtra("mIndex", pos);
-                            intent.putExtra("catIndex",indexIs);
-                            startActivityForResult(intent, 7274);
-                            if (diloag != null && diloag.isShowing()) {
-                                diloag.dismiss();
-                            }
-                        } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                            Log.d(TAG, "onItemClick: drama detail");
-                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesDramaDetailActivity.class);
-                            startActivity(intent);
-                        } else {
-                            Intent intent = new Intent(TvSeriesDubActivity.this, MoviesSingleActivity.class);
-                            startActivity(intent);
+                        Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
+                        Intent intent = new Intent(TvSeriesDubActivity.this, MoviesVivaDramaDetailActivity.class);
+                        intent.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.SERIES_SECTION);
+                        intent.putExtra("mIndex", pos);
+                        intent.putExtra("catIndex",indexIs);
+                        startActivityForResult(intent, 7274);
+                        if (diloag != null && diloag.isShowing()) {
+                            diloag.dismiss();
                         }
 
                     } else {
