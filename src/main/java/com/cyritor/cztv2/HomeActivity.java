@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] ENTRIES = {};
+    private static final int[] ENTRIES = {R.id.home_live_tv, R.id.home_settings, R.id.home_movies, R.id.home_series};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +36,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         Class<?> screen = null;
+        if (v.getId() == R.id.home_live_tv) // the live player chosen in the settings
+            screen = "liveexoplayer".equals(getSharedPreferences("TvPreferences", MODE_PRIVATE).getString("livetvplayeris", "")) ? ExoNormalTvPlayerActivity.class : IjkNormalTvActivity.class;
+        if (v.getId() == R.id.home_settings) screen = SettingActivity.class;
+        if (v.getId() == R.id.home_movies) screen = MoviesGridActivity.class;
+        if (v.getId() == R.id.home_series) screen = TvSeriesDubActivity.class;
         if (screen != null) {
             startActivity(new Intent(HomeActivity.this, screen));
         }
