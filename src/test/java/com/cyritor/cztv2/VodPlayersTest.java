@@ -52,6 +52,8 @@ public class VodPlayersTest {
         // the players keep their resume store in a static, made by the first player of the app
         ReflectionHelpers.setStaticField(ExoNewMoviesPlayerActivity.class, "newPlayerDB", null);
         ReflectionHelpers.setStaticField(IjkNewMoviesPlayerActivity.class, "newPlayerDB", null);
+        VodCategory.clear();
+        VodChannel.clear();
         for (VodCategory c : StalkerProtocol.getVodCategory(mac, host, auth))
             if (c.getTitle().startsWith("Action"))
                 action = c;
@@ -119,7 +121,7 @@ public class VodPlayersTest {
         await(() -> logged("play", link));
         run(Duration.ofSeconds(30));
         assertEquals(30000, p.getCurrentPosition(), 200);
-        assertTrue(((TextView) a.findViewById(R.id.durationLabel)).getText().toString().startsWith("00:00:30"));
+        assertTrue(((TextView) a.findViewById(R.id.durationLabel)).getText().toString().endsWith("/-1:29:30"));
 
         click(a.getWindow().getDecorView(), R.id.play_pause_icon);
         assertFalse(p.getPlayWhenReady());
@@ -182,18 +184,18 @@ public class VodPlayersTest {
         ExoNewMoviesPlayerActivity c = openExo(1);
         run(Duration.ofMinutes(2));
         click(c.getWindow().getDecorView(), R.id.movie_back);
-        click(ShadowDialog.getLatest().getWindow().getDecorView(), R.id.exit_ok_button);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.exit_ok_button);
         assertTrue(c.isFinishing());
         long saved = Long.parseLong(new NewPlayerDB(c).getMovieTime("Iron Harbor"));
         assertEquals(120000, saved, 1000);
         ExoNewMoviesPlayerActivity d = openExo(1);
         assertFalse(player(d).getPlayWhenReady());
-        click(ShadowDialog.getLatest().getWindow().getDecorView(), R.id.dialog_resume);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_resume);
         assertTrue(player(d).getPlayWhenReady());
         assertEquals(saved, player(d).getCurrentPosition(), 200);
         d.finish();
         ExoNewMoviesPlayerActivity e = openExo(1);
-        click(ShadowDialog.getLatest().getWindow().getDecorView(), R.id.dialog_start);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_start);
         assertTrue(player(e).getCurrentPosition() < 1000);
         assertFalse(new NewPlayerDB(e).checkExist().contains("Iron Harbor"));
     }
@@ -212,7 +214,7 @@ public class VodPlayersTest {
         assertEquals(10000, video.getCurrentPosition(), 200);
 
         click(a.getWindow().getDecorView(), R.id.movie_audiotrack);
-        ListView tracks = ShadowDialog.getLatest().findViewById(R.id.series_ep_listview);
+        ListView tracks = ShadowDialog.getLatestDialog().findViewById(R.id.series_ep_listview);
         assertEquals(2, tracks.getAdapter().getCount());
         assertEquals("en", tracks.getAdapter().getItem(0));
         assertEquals("fr", tracks.getAdapter().getItem(1));
