@@ -432,23 +432,14 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                                     }
                                 }
 
-                                if (ch.getHasFiles() > 0) {
-                                    Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
-                                    Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
-                                    i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
-                                    i.putExtra("mIndex", itemIndex);
-                                    i.putExtra("catIndex", indexIs);
-                                    // Request 7274 makes onActivityResult reload favourites or the
-                                    // favourite icons and restore the selection.
-                                    startActivityForResult(i, 7274);
-                                } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                                    Log.d(TAG, "onItemClick: drama detail");
-                                    Intent i = new Intent(MoviesGridActivity.this, MoviesDramaDetailActivity.class);
-                                    startActivity(i);
-                                } else {
-                                    Intent i = new Intent(MoviesGridActivity.this, MoviesSingleActivity.class);
-                                    startActivity(i);
-                                }
+                                Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
+                                Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
+                                i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
+                                i.putExtra("mIndex", itemIndex);
+                                i.putExtra("catIndex", indexIs);
+                                // Request 7274 makes onActivityResult reload favourites or the
+                                // favourite icons and restore the selection.
+                                startActivityForResult(i, 7274);
                             }
                         }
                     } else {
@@ -807,7 +798,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                         adapter.setCategory(cat);
 
                         if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                            if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                            if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                 downloadMovieList(cat, 0, 1);
                             }
                         } else {
@@ -881,7 +872,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             adapter.setCategory(cat);
 
                             if (cat.getId().equalsIgnoreCase("*") && !cat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
+                                if (cat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < cat.getMaxPageItems()) {
                                     downloadMovieList(cat, 0, 1);
                                 }
                             } else {
@@ -969,7 +960,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             }
                             adapter.setCategory(fCat);
                             if (fCat.getId().equalsIgnoreCase("*") && !fCat.isSearch()) {
-                                if (ChannelManager.getMovieList().size() < fCat.getMaxPageItems()) {
+                                if (fCat.getTotalItems() == 0 || ChannelManager.getMovieList().size() < fCat.getMaxPageItems()) {
                                     downloadMovieList(fCat, 0, 1);
                                 }
                             } else {
@@ -1402,7 +1393,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
             Log.d("MoviesGridActivity", "onMovieListDownloaded: movies");
             if (adapter == null) {
                 Log.d("MoviesGridActivity", "onMovieListDownloaded: if movies");
-                if (cat == null) {
+                if (cat == null && !ChannelManager.vodCategories.isEmpty()) {
                     cat = VodCategory.lookupCategory(ChannelManager.getAllVodCategories().get(3).getTitle());
                 }
                 if (cat != null) {
@@ -1557,7 +1548,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
 
 
     protected void openPlayer(String streamUrl, String chName, String serie, String subs, int flags) {
-        Intent i = new Intent(MoviesGridActivity.this, ExoVodPlayerActivity.class);
+        Intent i = new Intent(MoviesGridActivity.this, ExoNewMoviesPlayerActivity.class);
         i.putExtra("url", streamUrl);
         i.putExtra("description", chName);
         i.putExtra("logo", serie);
@@ -2080,23 +2071,14 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             ChannelManager.setVodCat(cat);
                         }
 
-                        if (ch.getHasFiles() > 0) {
-                            Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
-                            Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
-                            i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
-                            i.putExtra("mIndex", itemIndex);
-                            i.putExtra("catIndex", indexIs);
-                            startActivityForResult(i, 7274);
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-                        } else if (ch.getSeries() != null && ch.getSeries().size() > 0) {
-                            Log.d(TAG, "onItemClick: drama detail");
-                            Intent i = new Intent(MoviesGridActivity.this, MoviesDramaDetailActivity.class);
-                            startActivity(i);
-                        } else {
-                            Intent i = new Intent(MoviesGridActivity.this, MoviesSingleActivity.class);
-                            startActivity(i);
+                        Log.d(TAG, "onItemClick: drama viva " + ch.getHasFiles());
+                        Intent i = new Intent(MoviesGridActivity.this, MoviesVivaDramaDetailActivity.class);
+                        i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
+                        i.putExtra("mIndex", itemIndex);
+                        i.putExtra("catIndex", indexIs);
+                        startActivityForResult(i, 7274);
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
                         }
                     }
                 }

@@ -30,8 +30,11 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyritor.cztv2.Adapters.VivaDramaEpisodesAdapter;
 import com.cyritor.cztv2.Config.Constants;
+import com.cyritor.cztv2.Database.FavMoviesHistoryDB;
+import com.cyritor.cztv2.Database.FavSeriesHistoryDB;
 import com.cyritor.cztv2.Database.HistorySeriesDb;
 import com.cyritor.cztv2.Models.TvSeriesChannels;
+import com.cyritor.cztv2.Models.VodChannel;
 import com.cyritor.cztv2.Models.VodFile;
 import com.squareup.picasso.Picasso;
 
@@ -82,6 +85,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
     boolean isSonyTvServer;
     TVSerialDownloader tvSerialDownloaderTask;
     TvSeriesChannels tvSeriesChannels;
+    VodChannel vodItem;
     AsyncTuneRunnable asyncTuneThread;
 
 
@@ -143,6 +147,21 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
         }
         CatId = getIntent().getExtras().getString("catId");
         ChId = getIntent().getExtras().getString("chId");
+        // The portal grids hand over the item and its category through ChannelManager
+        VodChannel vodCh = ChannelManager.getVodChannel();
+        if (CatId == null && vodCh != null) {
+            vodItem = vodCh;
+            CatId = ChannelManager.getVodCat().getId();
+            ChId = String.valueOf(vodCh.channelId());
+            streamName = vodCh.channelName();
+            movieImage = vodCh.logoUrl();
+            movieGenre = vodCh.channelCategory();
+            moviePlot = vodCh.channelDescription();
+            movieCast = vodCh.getActors();
+            movieRating = vodCh.getRatingImdb();
+            movieDirector = vodCh.getDirector();
+            releaseDate = vodCh.getYear();
+        }
         tvSeriesChannels = ChannelManager1.getPlayerSeriesChannel();
         //movie series classifier
         try {
@@ -700,8 +719,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             return;
         }
         Log.d("TuneLog", "go to player...");
-        String channelLogoUrl = tvSeriesChannels.getCover();
-        openPlayer(streamUrl, tvSeriesChannels.getName(), channelLogoUrl);
+        openPlayer(streamUrl, streamName, movieImage);
     }
 
     class AsyncTuneRunnable implements Runnable {
@@ -789,6 +807,16 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
     //add movie to watch history
     private void addMovieSeriesToHistory() {
         try {
+            // an item of the portal grids goes to that grid's history
+            if (vodItem != null && MOVIE_SECTION.equals(isMovieOrSerie)) {
+                FavMoviesHistoryDB db = new FavMoviesHistoryDB(this);
+                if (!db.checkAlreadyExist(vodItem.channelId(), Constants.connectedServerName))
+                    db.insertCatData(vodItem, Constants.connectedServerName);
+            } else if (vodItem != null) {
+                FavSeriesHistoryDB db = new FavSeriesHistoryDB(this);
+                if (!db.checkAlreadyExist(vodItem.channelId(), Constants.connectedServerName))
+                    db.insertCatData(vodItem, Constants.connectedServerName);
+            }
             if (historySeriesDb != null) {
                 // checkAlreadyExist dereferences the channel before the null test that follows it,
                 // so a null channel throws here and is swallowed by the catch; the series is then
@@ -846,7 +874,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             }
 
 
-            Intent exoIntent = new Intent(this, ExoNewTvSeriesPlayerActivity.class);
+            Intent exoIntent = new Intent(this, ExoNewMoviesPlayerActivity.class);
             exoIntent.putExtra("url", url);
             exoIntent.putExtra("description", moviePlot);
             exoIntent.putExtra("vId", videoId);
@@ -896,7 +924,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             }
 
 
-            Intent exoIntent = new Intent(this, ExoNewTvSeriesPlayerActivity.class);
+            Intent exoIntent = new Intent(this, ExoNewMoviesPlayerActivity.class);
             exoIntent.putExtra("url", url);
             exoIntent.putExtra("description", moviePlot);
             exoIntent.putExtra("vId", videoId);
