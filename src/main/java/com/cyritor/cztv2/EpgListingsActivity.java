@@ -343,6 +343,7 @@ public class EpgListingsActivity extends AppCompatActivity {
         playerActivityIntent.putExtra("orgName", episodeName);
         playerActivityIntent.putExtra("vodOrSeries", "vod");
         playerActivityIntent.putExtra("isTv", "yes");
+        playerActivityIntent.putExtra("freshorold", "fresh");
         // Request code 7645 is only logged on return. On tablets the result handler hides the
         // action bar again after the player closes.
         startActivityForResult(playerActivityIntent, 7645);

@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
 import org.junit.Test;
+import tv.danmaku.ijk.media.widget.IjkVideoView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -198,5 +199,9 @@ public class LiveTvTest {
         assertTrue(play.getStringExtra("url"), play.getStringExtra("url").startsWith(Constants.backendBase + "/archive/" + p.getEpgId() + ".ts?play_token="));
         assertEquals(p.getTitle(), play.getStringExtra("orgName"));
         assertEquals("yes", play.getStringExtra("isTv"));
+        IjkNewMoviesPlayerActivity player = Robolectric.buildActivity(IjkNewMoviesPlayerActivity.class, play).setup().get();
+        IjkVideoView video = player.findViewById(R.id.movie);
+        until(video::isPlaying);
+        assertEquals(play.getStringExtra("url"), field(field(video, "mediaPlayer"), "uri").toString());
     }
 }
