@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.cyritor.cztv2.Config.Constants;
 import com.cyritor.cztv2.Database.PlayerCatDatabase;
 import com.cyritor.cztv2.Models.MovieChannels;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import tv.danmaku.ijk.media.widget.IjkVideoView;
 
 /** The One screens on the player API: movies (J13) and series (J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +117,9 @@ public class OneScreensTest {
         Intent play = started(single, IjkNewMoviesPlayerActivity.class);
         assertTrue(play.getStringExtra("url").contains("5004"));
         assertEquals("1005", play.getStringExtra("streamId"));
+        IjkNewMoviesPlayerActivity player = open(IjkNewMoviesPlayerActivity.class, play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((IjkVideoView) player.findViewById(R.id.movie)).isPlaying());
     }
 
     /** J14: the series list, its search, a series' seasons and episodes, an episode plays. */
@@ -143,6 +153,9 @@ public class OneScreensTest {
         click(episodes, R.id.episodes_gridview, 1);
         Intent play = started(episodes, ExoNewMoviesPlayerActivity.class);
         assertEquals(Constants.backendBase + "/series/alice/alice1/3012.mp4", play.getStringExtra("url"));
+        ExoNewMoviesPlayerActivity player = open(ExoNewMoviesPlayerActivity.class, play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Player.STATE_READY, ((PlayerView) player.findViewById(R.id.playerView)).getPlayer().getPlaybackState());
     }
 
     /** The VOD player preference: the exo player plays the chosen file of a movie. */
