@@ -17,7 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int[] ENTRIES = {R.id.home_live_tv, R.id.home_settings, R.id.home_movies, R.id.home_series, R.id.home_one_movies, R.id.home_one_series};
+    private static final int[] ENTRIES = {R.id.home_live_tv, R.id.home_movies, R.id.home_series, R.id.home_one_movies,
+            R.id.home_one_series, R.id.home_settings};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,17 +36,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Class<?> screen = null;
+        Class<?> screen = SettingActivity.class;
         if (v.getId() == R.id.home_live_tv) // the live player chosen in the settings
-            screen = "liveexoplayer".equals(getSharedPreferences("TvPreferences", MODE_PRIVATE).getString("livetvplayeris", "")) ? ExoNormalTvPlayerActivity.class : IjkNormalTvActivity.class;
-        if (v.getId() == R.id.home_settings) screen = SettingActivity.class;
-        if (v.getId() == R.id.home_movies) screen = MoviesGridActivity.class;
-        if (v.getId() == R.id.home_series) screen = TvSeriesDubActivity.class;
-        if (v.getId() == R.id.home_one_movies) screen = MoviesOneActivity.class;
-        if (v.getId() == R.id.home_one_series) screen = TvSeriesOneActivity.class;
-        if (screen != null) {
-            startActivity(new Intent(HomeActivity.this, screen));
-        }
+            screen = "liveexoplayer".equals(getSharedPreferences("TvPreferences", MODE_PRIVATE).getString("livetvplayeris", ""))
+                    ? ExoNormalTvPlayerActivity.class : IjkNormalTvActivity.class;
+        else if (v.getId() == R.id.home_movies)
+            screen = MoviesGridActivity.class;
+        else if (v.getId() == R.id.home_series)
+            screen = TvSeriesDubActivity.class;
+        else if (v.getId() == R.id.home_one_movies)
+            screen = MoviesOneActivity.class;
+        else if (v.getId() == R.id.home_one_series)
+            screen = TvSeriesOneActivity.class;
+        startActivity(new Intent(HomeActivity.this, screen));
     }
 
     /** Hides the status and navigation bars until the user swipes them back in. */
