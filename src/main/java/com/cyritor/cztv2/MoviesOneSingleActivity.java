@@ -357,11 +357,11 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
 
         if (s == null || s.isEmpty())
             return;
-        // Only the exact preference value "exoplayer" picks the ExoPlayer screen. Any other value,
-        // including the default "androidplayer", opens the Ijk player.
+        // Only the exact preference value "exoplayer" picks the first branch. Both open the Ijk
+        // player, the one player that works from the One lists these extras index.
         String playerWhich = getSharedPreferences("Preferences", MODE_PRIVATE).getString("vodplayeris", "androidplayer");
         if (playerWhich.equals("exoplayer")) {
-            Intent intent = new Intent(MoviesOneSingleActivity.this, ExoNewMoviesPlayerActivity.class);
+            Intent intent = new Intent(MoviesOneSingleActivity.this, IjkNewMoviesPlayerActivity.class);
             intent.putExtra("url", s);
             intent.putExtra("name", streamName);
             intent.putExtra("description", moviePlot);

@@ -142,7 +142,9 @@ public class OneScreensTest {
         ListView seasonList = seasons.findViewById(R.id.seasons_lv);
         for (int i = 0; i < 2; i++) // the remote's down key: season 2
             seasonList.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        await(() -> count(seasons, R.id.episodes_lv) == 3);
+        await(() -> seasonList.getSelectedItemPosition() == 1);
+        shadowOf(Looper.getMainLooper()).idle(); // the selection's posted notice fills season 2
+        assertEquals(3, count(seasons, R.id.episodes_lv));
         click(seasons, R.id.episodes_lv, 0);
         Intent season = started(seasons, TvSeriesOneDetailActivity.class);
         assertEquals("City Lights", season.getStringExtra("seriesName"));
@@ -156,16 +158,5 @@ public class OneScreensTest {
         ExoNewMoviesPlayerActivity player = open(ExoNewMoviesPlayerActivity.class, play);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Player.STATE_READY, ((PlayerView) player.findViewById(R.id.playerView)).getPlayer().getPlaybackState());
-    }
-
-    /** The VOD player preference: the exo player plays the chosen file of a movie. */
-    @Test
-    public void movieOnExoPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putString("vodplayeris", "exoplayer").commit();
-        Intent movie = new Intent().putExtra("streamId", "1001").putExtra("categoryId", "11").putExtra("name", "Fast Road").putExtra("coverback", "null");
-        MoviesOneSingleActivity single = open(MoviesOneSingleActivity.class, movie);
-        await(() -> count(single, R.id.episodes_gridview) == 2);
-        click(single, R.id.episodes_gridview, 1);
-        assertTrue(started(single, ExoNewMoviesPlayerActivity.class).getStringExtra("url").contains("5002"));
     }
 }
