@@ -142,6 +142,7 @@ public class OneScreensTest {
         ListView seasonList = seasons.findViewById(R.id.seasons_lv);
         for (int i = 0; i < 2; i++) // the remote's down key: season 2
             seasonList.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
         await(() -> count(seasons, R.id.episodes_lv) == 3);
         click(seasons, R.id.episodes_lv, 0);
         Intent season = started(seasons, TvSeriesOneDetailActivity.class);
