@@ -3,13 +3,17 @@ package com.cyritor.cztv2;
 import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyritor.cztv2.Config.Constants;
 
 /**
  * The home menu the splash opens once the portal is connected: one entry for each top-level
@@ -32,6 +36,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for (int id : ENTRIES) {
             findViewById(id).setOnClickListener(this);
         }
+    }
+
+    /** The provider's player API, under the portal's host with the login the app holds. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences userPrefs = getSharedPreferences("PrefUserFile", MODE_PRIVATE);
+        Constants.ServerUserName = userPrefs.getString("PrefUsername", "");
+        Constants.ServerPassword = userPrefs.getString("prefPassword", "");
+        Uri portal = Uri.parse(Constants.connectedServerName);
+        Constants.ServerName = portal.getScheme() + "://" + portal.getAuthority();
+        Constants.playerServerName = Constants.ServerName + "/player_api.php?username=" + Uri.encode(Constants.ServerUserName) + "&password=" + Uri.encode(Constants.ServerPassword);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,12 +124,6 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Log.d(TAG, "onCreate: "+tabletSize+" "+metrics.densityDpi+" "+metrics.density +" "+metrics.widthPixels+" "+metrics.heightPixels);
         setContentView(R.layout.activity_tv_series_one);
-        SharedPreferences userPrefs = getSharedPreferences("PrefUserFile", MODE_PRIVATE);
-        Constants.ServerUserName = userPrefs.getString("PrefUsername", "");
-        Constants.ServerPassword = userPrefs.getString("prefPassword", "");
-        Uri portal = Uri.parse(Constants.connectedServerName);
-        Constants.ServerName = portal.getScheme() + "://" + portal.getAuthority();
-        Constants.playerServerName = Constants.ServerName + "/player_api.php?username=" + Uri.encode(Constants.ServerUserName) + "&password=" + Uri.encode(Constants.ServerPassword);
         if(tabletSize) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -47,8 +47,9 @@ public class LiveTvTest {
         StandIn.connect(StandIn.ACTIVE);
         // the splash's getAllChannelsTask, then the player API login the app holds
         StalkerProtocol.getAllChannels(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth());
-        Constants.ServerName = Constants.backendBase;
-        Constants.playerServerName = Constants.ServerName + "/player_api.php?username=" + StandIn.ACTIVE_USER + "&password=" + StandIn.ACTIVE_PASS;
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefUserFile", 0).edit()
+                .putString("PrefUsername", StandIn.ACTIVE_USER).putString("prefPassword", StandIn.ACTIVE_PASS).commit();
+        Robolectric.buildActivity(HomeActivity.class).setup(); // the menu the live screens open from
     }
 
     static void until(Callable<Boolean> done) throws Exception {
