@@ -1,7 +1,5 @@
 package com.cyritor.cztv2;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,13 +31,7 @@ public class JSONParser {
                 os.write(q.toString().getBytes("UTF-8"));
                 os.close();
             }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            in.close();
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(StalkerProtocol.readText(c.getInputStream()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -109,13 +109,7 @@ public class StalkerProtocol {
                 lastError = code;
                 return null;
             }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            in.close();
-            Object js = new JSONObject(out.toString("UTF-8")).opt("js");
+            Object js = new JSONObject(readText(c.getInputStream())).opt("js");
             lastError = 0;
             return js;
         } catch (Exception e) {
@@ -400,5 +394,15 @@ public class StalkerProtocol {
 
     public static void setTvStopLog(String mac, String host, String auth) {
         log(mac, host, auth, "stop", "", "", 0);
+    }
+
+    /** The whole body of a reply, as UTF-8 text. */
+    static String readText(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; )
+            out.write(buf, 0, n);
+        in.close();
+        return out.toString("UTF-8");
     }
 }
