@@ -228,6 +228,9 @@ public class StandInServer {
             return new Object[]{403, "Authorization failed."};
         Map<String, Object> acc = token.containsKey("login") ? account("login", str(token.get("login"))) : account("mac", mac);
         Map<String, Object> portal = map(data().get("portal"));
+        // no service to a blocked or expired account: only its login, profile, account info and logs
+        if (status(acc, token) == 1 && !List.of("stb.get_profile", "stb.do_auth", "account_info.get_main_info", "stb.log").contains(type + "." + action))
+            return new Object[]{403, "Authorization failed."};
         Object js = false;
         switch (type + "." + action) {
             case "stb.get_profile":

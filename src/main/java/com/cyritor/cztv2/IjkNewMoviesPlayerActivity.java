@@ -2402,8 +2402,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
             playerControlsLayout.setVisibility(View.GONE);
             topMoviesLayout.setVisibility(View.GONE);
             playPauseIcon.setBackgroundResource(R.drawable.pause_back);
-            // movieStreamUrl is reused here, so a film that started through the downloader with an
-            // empty url does not start again.
+            // movieStreamUrl is the url last played, also one the downloader resolved.
             playStream(movieStreamUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3020,6 +3019,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                 return;
             }
             Log.d(TAG, "go to player..." + streamUrl);
+            movieStreamUrl = streamUrl;
             playStream(streamUrl);
         } catch (Exception e) {
             e.printStackTrace();

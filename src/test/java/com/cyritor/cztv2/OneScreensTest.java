@@ -122,6 +122,30 @@ public class OneScreensTest {
         assertTrue(((IjkVideoView) player.findViewById(R.id.movie)).isPlaying());
     }
 
+    /** J13: the IJK player's next film, resolved through the portal, takes the other audio track at its position. */
+    @Test
+    public void nextMovieKeepsPlayingOnTheOtherAudioTrack() {
+        MoviesOneActivity one = open(MoviesOneActivity.class, fromHome(R.id.home_one_movies, MoviesOneActivity.class));
+        await(() -> count(one, R.id.vod_chan_list) == 8);
+        click(one, R.id.vod_chan_list, 0);
+        MoviesOneSingleActivity single = open(MoviesOneSingleActivity.class, started(one, MoviesOneSingleActivity.class));
+        await(() -> count(single, R.id.episodes_gridview) == 1);
+        click(single, R.id.episodes_gridview, 0);
+        IjkNewMoviesPlayerActivity first = open(IjkNewMoviesPlayerActivity.class, started(single, IjkNewMoviesPlayerActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.findViewById(R.id.next_icon).performClick();
+        Intent next = started(first, IjkNewMoviesPlayerActivity.class);
+        assertEquals("", next.getStringExtra("url"));
+        IjkVideoView video = open(IjkNewMoviesPlayerActivity.class, next).findViewById(R.id.movie);
+        await(video::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        video.getRootView().findViewById(R.id.movie_audiotrack).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.series_ep_listview)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(video.isPlaying());
+        assertEquals(5000, video.getCurrentPosition(), 300);
+    }
+
     /** J14: the series list, its search, a series' seasons and episodes, an episode plays. */
     @Test
     public void seriesOne() {

@@ -221,4 +221,21 @@ public class SplashActivityTest {
         await(() -> started(HomeActivity.class));
         assertEquals("dave4", RuntimeEnvironment.getApplication().getSharedPreferences("PrefUserFile", 0).getString("prefPassword", ""));
     }
+
+    @Test
+    public void anExpiredAccountsLoginOnANewBoxGetsNoLiveTv() {
+        connect(StandIn.UNKNOWN);
+        await(() -> ShadowDialog.getLatestDialog() != blockDialog);
+        View keyboard = ShadowDialog.getLatestDialog().findViewById(R.id.full_keyboard);
+        type(keyboard, "carol");
+        type(keyboard, "Next");
+        type(keyboard, "carol3");
+        type(keyboard, "Continue");
+        await(() -> started(HomeActivity.class));
+        assertEquals("User Successfully Added.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Constants.stalkerProtocolStatus);
+        String m = StalkerThread.getMac(), h = StalkerThread.getHost(), a = StalkerThread.getAuth();
+        assertTrue(StalkerProtocol.getGenres(m, h, a).isEmpty());
+        assertTrue(StalkerProtocol.getAllChannels(m, h, a).isEmpty());
+    }
 }
