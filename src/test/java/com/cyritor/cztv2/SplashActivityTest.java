@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -163,6 +164,29 @@ public class SplashActivityTest {
         await(() -> registrations.stream().anyMatch(r -> StandIn.UNKNOWN.equals(((Map<?, ?>) r).get("mac"))));
         Map<?, ?> sent = (Map<?, ?>) registrations.get(registrations.size() - 1);
         assertEquals("ann ann@mail.com +445550100 333", sent.get("name") + " " + sent.get("email") + " " + sent.get("phone") + " " + sent.get("provider"));
+    }
+
+    /** Every key shown is wide enough for a remote and for its whole label; so are the fields. */
+    static void assertUsable(View v, int minWidth) {
+        if (v instanceof Button && v.isShown()) {
+            Button key = (Button) v;
+            assertTrue(key.getText() + " " + key.getWidth(), key.getWidth() >= minWidth
+                    && key.getWidth() >= key.getPaint().measureText(key.getText().toString()) && key.getHeight() >= 40);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            assertUsable(((ViewGroup) v).getChildAt(i), minWidth);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void theSetupDialogsKeysAndFieldsHaveAUsableWidthOnATvScreen() {
+        launch(StandIn.UNKNOWN);
+        splash.new ApplicationSetupTask1(Constants.appSetupUrl1).execute();
+        await(() -> ShadowDialog.getLatestDialog() != blockDialog);
+        Dialog setup = ShadowDialog.getLatestDialog();
+        for (int field : new int[]{R.id.new_name_et, R.id.new_email_et, R.id.new_phone_et})
+            assertTrue(setup.findViewById(field).getWidth() >= 640);
+        assertUsable(setup.findViewById(R.id.full_keyboard), 48);
     }
 
     @Test
