@@ -166,7 +166,7 @@ public class SplashActivityTest {
         assertEquals("ann ann@mail.com +445550100 333", sent.get("name") + " " + sent.get("email") + " " + sent.get("phone") + " " + sent.get("provider"));
     }
 
-    /** Every key shown is wide enough for a remote and for its whole label; so are the fields. */
+    /** Every key shown is wide enough for a remote and for its whole label, and tall enough. */
     static void assertUsable(View v, int minWidth) {
         if (v instanceof Button && v.isShown()) {
             Button key = (Button) v;
