@@ -62,16 +62,22 @@ public class SeasonEpisodeInfoAdapter extends ArrayAdapter<EpisodeChannels> {
         try {
 
             viewHolder.episodeTitle.setText(episodeModel.getEpisodeTitle());
-            // Air date, duration and plot are set only when they are not null, so a recycled row
-            // can keep the text of another episode.
+            // Air date, duration and plot are cleared when they are null, so a recycled row
+            // does not keep the text of another episode.
             if (episodeModel.getEpAirDate() != null) {
                 viewHolder.episodeAirDate.setText("air Date " + " " + episodeModel.getEpAirDate());
+            } else {
+                viewHolder.episodeAirDate.setText("");
             }
             if (episodeModel.getEpDuration() != null) {
                 viewHolder.episodeLength.setText(episodeModel.getEpDuration());
+            } else {
+                viewHolder.episodeLength.setText("");
             }
             if (episodeModel.getEpPlot() != null) {
                 viewHolder.episodePlot.setText(episodeModel.getEpPlot());
+            } else {
+                viewHolder.episodePlot.setText("");
             }
 
 
