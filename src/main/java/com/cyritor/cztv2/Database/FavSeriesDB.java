@@ -64,13 +64,13 @@ public class FavSeriesDB extends SQLiteOpenHelper {
     }
 
     /**
-     * The name is joined straight into the SQL, so callers must pass a name already run through
+     * The name is quoted as an identifier in the SQL; callers must pass a name already run through
      * correctTableString; a name that already exists makes execSQL throw.
      */
     public void createTable(String category) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        String CREATE_MOVIES_TABLE = "CREATE TABLE " + category + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+        String CREATE_MOVIES_TABLE = "CREATE TABLE " + quoteIdentifier(category) + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                 KEY_MOVIE_ID + " TEXT, " + KEY_MOVIE_NAME + " TEXT, " +
                 KEY_MOVIE_LOGO + " TEXT, " + KEY_MOVIE_RATING + " TEXT," +
                 KEY_MOVIE_AGE + " TEXT, " + KEY_MOVIE_GENRE + " TEXT," +
@@ -127,7 +127,7 @@ public class FavSeriesDB extends SQLiteOpenHelper {
         cv.put(KEY_MOVIE_DESCRIPTION, channel.channelDescription());
         cv.put(KEY_MOVIE_STREAM, channel.streamUrl());
         cv.put(KEY_MOVIE_HAS_FILES, channel.getHasFiles());
-        db.insert(category, null, cv);
+        db.insert(quoteIdentifier(category), null, cv);
         db.close();
 
 
@@ -145,7 +145,7 @@ public class FavSeriesDB extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         channelVector.clear();
-        String query = "SELECT * FROM " + tableNameFinal;
+        String query = "SELECT * FROM " + quoteIdentifier(tableNameFinal);
 
         Cursor cursor = db.rawQuery(query, new String[]{});
         if (cursor != null) {
@@ -197,7 +197,7 @@ public class FavSeriesDB extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         favMovieIdVector.clear();
-        String query = "SELECT * FROM " + tableName;
+        String query = "SELECT * FROM " + quoteIdentifier(tableName);
 
         Cursor cursor = db.rawQuery(query, new String[]{});
         if (cursor != null) {
@@ -225,7 +225,7 @@ public class FavSeriesDB extends SQLiteOpenHelper {
         createTableIfNotExist(tableName);
         SQLiteDatabase db1 = this.getReadableDatabase();
 
-        String query1 = "SELECT * FROM " + tableName;
+        String query1 = "SELECT * FROM " + quoteIdentifier(tableName);
         Cursor cursor1 = db1.rawQuery(query1, new String[]{});
         if (cursor1 != null) {
             if (cursor1.moveToFirst()) {
@@ -253,7 +253,7 @@ public class FavSeriesDB extends SQLiteOpenHelper {
         String tableNameFinal = correctTableString(tableName);
         createTableIfNotExist(tableNameFinal);
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(tableNameFinal, KEY_MOVIE_NAME + " = ?", new String[]{String.valueOf(channel.channelName())});
+        db.delete(quoteIdentifier(tableNameFinal), KEY_MOVIE_NAME + " = ?", new String[]{String.valueOf(channel.channelName())});
         db.close();
     }
 
@@ -268,7 +268,7 @@ public class FavSeriesDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-        db.execSQL("delete from " + tableNameFinal);
+        db.execSQL("delete from " + quoteIdentifier(tableNameFinal));
         db.close();
 
     }
@@ -287,5 +287,9 @@ public class FavSeriesDB extends SQLiteOpenHelper {
      */
     private String correctTableString(String input){
         return input.replaceAll("[-,.:/+_]","");
+    }
+
+    private static String quoteIdentifier(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 }
