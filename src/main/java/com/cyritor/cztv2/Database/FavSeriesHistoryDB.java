@@ -61,13 +61,13 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
     }
 
     /**
-     * The category is joined into the SQL as-is, so it must already be normalised; creating a
-     * table that already exists throws.
+     * The category is quoted into the SQL as an identifier and should already be normalised;
+     * creating a table that already exists throws.
      */
     public void createTable(String category) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        String CREATE_MOVIES_TABLE = "CREATE TABLE " + category + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+        String CREATE_MOVIES_TABLE = "CREATE TABLE " + quoteIdentifier(category) + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                 KEY_MOVIE_ID + " TEXT, " + KEY_MOVIE_NAME + " TEXT, " +
                 KEY_MOVIE_LOGO + " TEXT, " + KEY_MOVIE_RATING + " TEXT," +
                 KEY_MOVIE_AGE + " TEXT, " + KEY_MOVIE_GENRE + " TEXT," +
@@ -123,7 +123,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
             cv.put(KEY_MOVIE_DESCRIPTION, channel.channelDescription());
             cv.put(KEY_MOVIE_STREAM, channel.streamUrl());
             cv.put(KEY_MOVIE_HAS_FILES, channel.getHasFiles());
-            db.insert(category, null, cv);
+            db.insert(quoteIdentifier(category), null, cv);
             db.close();
         }else {
             Log.d(TAG, "insertCatData: in else");
@@ -150,7 +150,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
             cv.put(KEY_MOVIE_DESCRIPTION, channel.channelDescription());
             cv.put(KEY_MOVIE_STREAM, channel.streamUrl());
             cv.put(KEY_MOVIE_HAS_FILES, channel.getHasFiles());
-            db.insert(category, null, cv);
+            db.insert(quoteIdentifier(category), null, cv);
             db.close();
         }
 
@@ -168,7 +168,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         channelVector.clear();
-        String query = "SELECT * FROM " + tableNameFinal;
+        String query = "SELECT * FROM " + quoteIdentifier(tableNameFinal);
 
         Cursor cursor = db.rawQuery(query, new String[]{});
         if (cursor != null) {
@@ -218,7 +218,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         createTableIfNotExist(tableName);
         SQLiteDatabase db1 = this.getReadableDatabase();
 
-        String query1 = "SELECT * FROM " + tableName;
+        String query1 = "SELECT * FROM " + quoteIdentifier(tableName);
         Cursor cursor1 = db1.rawQuery(query1, new String[]{});
         if (cursor1 != null) {
             if (cursor1.moveToFirst()) {
@@ -245,7 +245,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         String tableNameFinal = correctTableString(tableName);
         createTableIfNotExist(tableNameFinal);
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(tableNameFinal, KEY_MOVIE_NAME + " = ?", new String[]{String.valueOf(channel.channelName())});
+        db.delete(quoteIdentifier(tableNameFinal), KEY_MOVIE_NAME + " = ?", new String[]{String.valueOf(channel.channelName())});
         db.close();
     }
 
@@ -258,7 +258,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         String tableNameFinal = correctTableString(tableName);
         createTableIfNotExist(tableNameFinal);
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(tableNameFinal, KEY_MOVIE_ID + " = ?", new String[]{String.valueOf(movieId)});
+        db.delete(quoteIdentifier(tableNameFinal), KEY_MOVIE_ID + " = ?", new String[]{String.valueOf(movieId)});
         db.close();
     }
 
@@ -272,7 +272,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-        db.execSQL("delete from " + tableNameFinal);
+        db.execSQL("delete from " + quoteIdentifier(tableNameFinal));
         db.close();
 
     }
@@ -293,6 +293,10 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         return input.replaceAll("[-,.:/+_]","");
     }
 
+    private static String quoteIdentifier(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
     /**
      * Takes the name in raw or normalised form, since normalising again changes nothing.
      */
@@ -300,7 +304,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         tableName = correctTableString(tableName);
         createTableIfNotExist(tableName);
         SQLiteDatabase db = this.getReadableDatabase();
-        long count = DatabaseUtils.queryNumEntries(db,tableName);
+        long count = DatabaseUtils.queryNumEntries(db,quoteIdentifier(tableName));
         Log.d(TAG, "getMovieHistoryCount: "+count);
         db.close();
 
@@ -316,7 +320,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
         tableName = correctTableString(tableName);
         createTableIfNotExist(tableName);
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " + tableName;
+        String query = "SELECT * FROM " + quoteIdentifier(tableName);
         int id = 0;
 
         Cursor cursor = db.rawQuery(query, new String[]{});
