@@ -90,7 +90,7 @@ public class  FavTvSeriesDB extends SQLiteOpenHelper {
         if (db != null) {
             // Matched against the stripped name as stored, which is unquoted because
             // quoteIdentifier only wraps the name in the SQL text.
-            String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
+            String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE";
             Cursor cursor = db.rawQuery(sql, new String[]{tableName});
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -232,9 +232,8 @@ public class  FavTvSeriesDB extends SQLiteOpenHelper {
                 do {
                     String mId = cursor.getString(cursor.getColumnIndex(KEY_CH_ID));
 
-                    // A row stored with a null series id would throw here, because equals is
-                    // called on the column value.
-                    if (mId.equals(movieId)) {
+                    // A row stored with a null series id never matches.
+                    if (mId != null && mId.equals(movieId)) {
                         isExist = true;
                         break;
                     }
