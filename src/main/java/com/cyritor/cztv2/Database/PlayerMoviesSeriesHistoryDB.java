@@ -107,13 +107,13 @@ public class PlayerMoviesSeriesHistoryDB {
     }
 
     /**
-     * Returns "" when the table is empty or the database cannot be opened. The SELECT has no ORDER
-     * BY, so "first" is whatever row SQLite returns first.
+     * Returns "" when the table is empty or the database cannot be opened. The SELECT orders by
+     * pk_id, so "first" is the oldest row.
      */
     public String getFirstVodHistory() {
         String key = "";
         if (openDatabase()) {
-            Cursor cursor = db.rawQuery("SELECT channel FROM main.vodhistory", null);
+            Cursor cursor = db.rawQuery("SELECT channel FROM main.vodhistory ORDER BY pk_id ASC LIMIT 1", null);
             if (cursor.moveToNext()) {
                 key = cursor.getString(cursor.getColumnIndex("channel"));
             }
@@ -168,13 +168,12 @@ public class PlayerMoviesSeriesHistoryDB {
     }
 
     /**
-     * Returns "" when there is no row. Row order is whatever SQLite returns, since there is no
-     * ORDER BY.
+     * Returns "" when there is no row. Rows are ordered by pk_id, so the oldest row is returned.
      */
     public String getFirstSeriesHistory() {
         String key = "";
         if (openDatabase()) {
-            Cursor cursor = db.rawQuery("SELECT channel FROM main.serieshistory", null);
+            Cursor cursor = db.rawQuery("SELECT channel FROM main.serieshistory ORDER BY pk_id ASC LIMIT 1", null);
             if (cursor.moveToNext()) {
                 key = cursor.getString(cursor.getColumnIndex("channel"));
             }
