@@ -360,7 +360,7 @@ public class EpgListingsActivity extends AppCompatActivity {
 
     private void getCatchUpDataVolley() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EpgListingsActivity.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(EpgListingsActivity.this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.playerServerName,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -369,6 +369,7 @@ public class EpgListingsActivity extends AppCompatActivity {
                             // The spinner is hidden before parsing, so it also disappears if the
                             // response is malformed.
                             cancelLoading();
+                            requestQueue.stop();
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("epg_listings");
                             // Only programs with has_archive equal to "1" are kept. An empty array
@@ -454,6 +455,7 @@ public class EpgListingsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 cancelLoading();
+                requestQueue.stop();
                 error.printStackTrace();
             }
         }) {
