@@ -3972,6 +3972,9 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
             topMoviesLayout.setVisibility(View.GONE);
             playPauseIcon.setBackgroundResource(R.drawable.pause_back);
             playStream(movieStreamUrl);
+            if (mExoPlayer != null && currentSeekTime > 0) {
+                mExoPlayer.seekTo(currentSeekTime);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -4654,6 +4657,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
         i.putExtra("vodOrSeries","vod" );
         i.putExtra("mIndex", movieIndexIs);
         i.putExtra("catIndex", catIndexIs);
+        i.putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, isMovieOrSerie);
         i.putExtra("sFocus", sFocus);
         startActivity(i);
         finish();
