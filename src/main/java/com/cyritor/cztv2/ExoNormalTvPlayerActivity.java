@@ -780,11 +780,10 @@ public class ExoNormalTvPlayerActivity extends Activity {
                 if (chanList != null && adapter != null) {
                     Channel channel;
                     if (!favoriteClicked && !historyClicked) {
-                        // Uses the focused row rather than the long-pressed position, so both stay
-                        // right only while selection and touch agree.
-                        channel = adapter.getCategory().getChannels().get(chanList.getSelectedItemPosition());
+                        // Uses the long-pressed position, which is valid in touch mode too.
+                        channel = adapter.getCategory().getChannels().get(position);
                     } else {
-                        channel = curFavChannels.get(chanList.getSelectedItemPosition());
+                        channel = curFavChannels.get(position);
                     }
                     if (channel != null) {
                         showTVOptionDialog(channel);
@@ -1240,12 +1239,12 @@ public class ExoNormalTvPlayerActivity extends Activity {
 
     /**
      * Moves one channel forward in the active list. At the end of the list it replays the current
-     * channel instead of wrapping round. In history mode favoriteClicked is false, so the category
-     * adapter's list is used.
+     * channel instead of wrapping round. In history mode the history list is used, as for
+     * favourites.
      */
     void playNextChannel() {
         try {
-            if (favoriteClicked) {
+            if (favoriteClicked || historyClicked) {
                 if ((playingChannelIndex + 1) < curFavChannels.size()) {
                     playingChannelIndex++;
                     playChannel(curFavChannels.get(playingChannelIndex));
@@ -1290,7 +1289,7 @@ public class ExoNormalTvPlayerActivity extends Activity {
      */
     void playPrevChannel() {
         try {
-            if (favoriteClicked) {
+            if (favoriteClicked || historyClicked) {
                 if ((playingChannelIndex - 1) >= 0) {
                     playingChannelIndex--;
                     playChannel(curFavChannels.get(playingChannelIndex));
@@ -1785,7 +1784,7 @@ public class ExoNormalTvPlayerActivity extends Activity {
             }
             if (adapter == null) {
                 if (cat == null) {
-                    cat = ChannelManager.getCategories().get(0);
+                    cat = ChannelManager.getCategories().isEmpty() ? null : ChannelManager.getCategories().get(0);
                     try {
                         // start the first channel only on the first download
                         if (executeIfOnlyOnce) {
@@ -2716,6 +2715,9 @@ public class ExoNormalTvPlayerActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isInFront = true;
+        if (mExoPlayer == null && playingChannel != null) {
+            playChannel(playingChannel);
+        }
     }
 
     /**
