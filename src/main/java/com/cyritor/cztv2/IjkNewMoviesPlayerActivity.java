@@ -2402,6 +2402,8 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
             playerControlsLayout.setVisibility(View.GONE);
             topMoviesLayout.setVisibility(View.GONE);
             playPauseIcon.setBackgroundResource(R.drawable.pause_back);
+            seekTimeIs = (int) currentSeekTime;
+            resumeAfterRestart = true;
             // movieStreamUrl is the url last played, also one the downloader resolved.
             playStream(movieStreamUrl);
         } catch (Exception e) {
@@ -2770,14 +2772,15 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
         });
 
         Log.d(TAG, "onPrepared: " + seekTimeIs + " " + videoView.getDuration());
-        // After an audio-track switch the stream is reloaded from the beginning, so it seeks back
-        // to the position captured before the reload.
-        if (seekTimeIs <= videoView.getDuration() && changeDualAudio) {
+        // After an audio-track switch or a restart the stream is reloaded from the beginning, so
+        // it seeks back to the position captured before the reload.
+        if (seekTimeIs <= videoView.getDuration() && (changeDualAudio || resumeAfterRestart)) {
             videoView.start();
             videoView.seekTo(seekTimeIs);
         } else {
             videoView.start();
         }
+        resumeAfterRestart = false;
         // The resume prompt and the initial icon run only for the first prepare. Later prepares,
         // such as after an audio-track change or onRestart, skip them.
         if (executeOnlyOncePlease) {
@@ -2909,6 +2912,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
     }
 
     String updatechannelName;
+    private boolean resumeAfterRestart;
 
     public void showAudioTrackDialog() {
         try {
