@@ -480,11 +480,10 @@ public class IjkNormalTvActivity extends Activity {
                 if (chanList != null && adapter != null) {
                     Channel curCh = null;
                     if (!favoriteClicked && !historyClicked) {
-                        // This uses the list's selected position, not the pressed position, so
-                        // with touch input it can be -1 or a different row.
-                        curCh = adapter.getCategory().getChannels().get(chanList.getSelectedItemPosition());
+                        // This uses the pressed position, so touch input picks the pressed row.
+                        curCh = adapter.getCategory().getChannels().get(position);
                     } else {
-                        curCh = curFavChannels.get(chanList.getSelectedItemPosition());
+                        curCh = curFavChannels.get(position);
                     }
                     if (curCh != null) {
                         showTVOptionDialog(curCh);
@@ -1208,6 +1207,7 @@ public class IjkNormalTvActivity extends Activity {
 
 
     private int threshHoldDelay = 800;
+    AsyncTuneRunnable pendingTune;
 
     /**
      * This starts playback of ch, or hands it to AsyncTuneRunnable when the channel needs a
@@ -1236,6 +1236,7 @@ public class IjkNormalTvActivity extends Activity {
             // This resets the error flag so that onCompletion for the new stream schedules a
             // replay again.
             isErrorOccured = false;
+            pendingTune = null;
             String cmd = ch.streamUrl();
             int pos = cmd.indexOf(" ");
             if (pos > 0) {
@@ -1256,7 +1257,8 @@ public class IjkNormalTvActivity extends Activity {
                 catch (Exception ex){
                     ex.printStackTrace();
                 }
-                new Thread(new AsyncTuneRunnable(IjkNormalTvActivity.this, cmd, ch)).start();
+                pendingTune = new AsyncTuneRunnable(IjkNormalTvActivity.this, cmd, ch);
+                new Thread(pendingTune).start();
                 // asyncTune still needs playInFullscreen
                 return;
             } else {
@@ -1331,7 +1333,7 @@ public class IjkNormalTvActivity extends Activity {
      */
     void playNextChannel() {
         try {
-            if (favoriteClicked) {
+            if (favoriteClicked || historyClicked) {
                 if (playingChannelIndex + 1 < curFavChannels.size()) {
                     playingChannelIndex++;
                     Channel ch = curFavChannels.get(playingChannelIndex);
@@ -1378,7 +1380,7 @@ public class IjkNormalTvActivity extends Activity {
 
     void playPrevChannel() {
         try {
-            if (favoriteClicked) {
+            if (favoriteClicked || historyClicked) {
                 // At index 0 there is no wrap-around; the current channel is replayed instead.
                 if (playingChannelIndex - 1 >= 0) {
                     playingChannelIndex--;
@@ -2027,7 +2029,7 @@ public class IjkNormalTvActivity extends Activity {
             if (adapter == null) {
                 // Populate the channel list with the first category
                 if (cat == null) {
-                    cat = ChannelManager.getCategories().get(0);
+                    cat = ChannelManager.getCategories().isEmpty() ? null : ChannelManager.getCategories().get(0);
 
                     try {
                         // Only the very first finished load auto-plays the first channel of the
@@ -2312,7 +2314,9 @@ public class IjkNormalTvActivity extends Activity {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    asyncTune(ch, streamUrl);
+                    if (context.pendingTune == AsyncTuneRunnable.this) {
+                        asyncTune(ch, streamUrl);
+                    }
                 }
             });
 
