@@ -537,6 +537,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                     // Locked movies cannot be favourited, and the check runs before any dialog is
                     // created.
                     final VodChannel ch = favoriteClicked ? (VodChannel) curFavChannels.get(position) : (VodChannel) adapter.getItem(position);
+                    onLongClick = ch != null;
                     if (ch != null) {
                         if (ch.isCensored()) {
                             onLongClick = false;
@@ -887,6 +888,11 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                                 channelsCountTv.setText(1 + " / " + totalCategoryItems);
                             }
                         }else{
+                            // The grid keeps the category it shows; a favourites or history list
+                            // goes, as the flags above no longer read it.
+                            if (chanList.getAdapter() != adapter) {
+                                chanList.setAdapter(null);
+                            }
                             showLockDialog(cat);
                         }
 
@@ -1095,8 +1101,8 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
             finish();
         }else if (keyCode == Constants.favButton){
             // The favourite key needs the movie adapter to be present even when favourites or
-            // history is shown. With a negative or out-of-range selection, the lookup throws.
-            if (chanList != null && adapter != null) {
+            // history is shown. A negative selection is ignored; an out-of-range one throws.
+            if (chanList != null && adapter != null && chanList.getSelectedItemPosition() >= 0) {
                 VodChannel ch = null;
                 if (favoriteClicked) {
                     ch = (VodChannel) curFavChannels.get(chanList.getSelectedItemPosition());
