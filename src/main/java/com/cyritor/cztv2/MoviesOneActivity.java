@@ -747,6 +747,7 @@ public class MoviesOneActivity extends AppCompatActivity {
         if (queue == null) {
             queue = Volley.newRequestQueue(MoviesOneActivity.this);
         }
+        final HashMap<String, String> requestParams = paramHash;
         final StringRequest movieInfoVolley = new StringRequest(Request.Method.POST, Constants.playerServerName,
                 new Response.Listener<String>() {
                     @Override
@@ -854,13 +855,12 @@ public class MoviesOneActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                // The request body is read from the paramHash field at send time, not when the
-                // request is queued. A later handler that replaces paramHash before this request
-                // goes out changes the parameters it sends.
-                if (paramHash == null) return null;
+                // The request body uses the parameters captured when the request was queued, so a
+                // later handler that replaces paramHash does not change what this request sends.
+                if (requestParams == null) return null;
                 Map<String, String> params = new HashMap<>();
-                for (String key : paramHash.keySet()) {
-                    params.put(key, paramHash.get(key));
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
                 }
                 return params;
             }
@@ -1476,10 +1476,17 @@ public class MoviesOneActivity extends AppCompatActivity {
 
     private void getMoviesOnlyVolley() {
         RequestQueue queue = Volley.newRequestQueue(MoviesOneActivity.this);
+        final int requestIndex = indexIs;
         final StringRequest movieCatsInfo = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
+                    if (requestIndex != indexIs) {
+                        if (indexIs == 1 || indexIs == 2) {
+                            cancelLoadingPlease();
+                        }
+                        return;
+                    }
                     currentChannels.clear();
                     Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                     JSONArray joMovies = null;
