@@ -84,6 +84,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
 
     boolean isSonyTvServer;
     TVSerialDownloader tvSerialDownloaderTask;
+    CustomTvSerialDownloader customTvSerialDownloaderTask;
     TvSeriesChannels tvSeriesChannels;
     VodChannel vodItem;
     AsyncTuneRunnable asyncTuneThread;
@@ -363,7 +364,8 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
                                 grid.invalidate();
                             } else {
                                 Log.d(TAG, "onItemClick 2: " + selectedVodFile.vodFileList.size());
-                                new CustomTvSerialDownloader(MoviesVivaDramaDetailActivity.this, CatId, ChId, selectedVodFile, 1).execute();
+                                customTvSerialDownloaderTask = new CustomTvSerialDownloader(MoviesVivaDramaDetailActivity.this, CatId, ChId, selectedVodFile, 1);
+                                customTvSerialDownloaderTask.execute();
 
                             }
 
@@ -439,7 +441,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
                 seriesListIs.add(file.name);
             }
 
-        } else {
+        } else if (vivaVodFiles != null) {
             for (VodFile file : vivaVodFiles) {
                 seriesListIs.add(file.name);
             }
@@ -688,6 +690,7 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
             MoviesVivaDramaDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (canceled) return;
 
                     // A single result is treated as a leaf and played at once through
                     // customOnVodFiles. Two or more results are shown in the grid, and an empty or
@@ -1022,6 +1025,10 @@ public class MoviesVivaDramaDetailActivity extends AppCompatActivity {
                 tvSerialDownloaderTask.Cancel();
                 tvSerialDownloaderTask = null;
 
+            }
+            if (customTvSerialDownloaderTask != null) {
+                customTvSerialDownloaderTask.Cancel();
+                customTvSerialDownloaderTask = null;
             }
             // On the path where a top-level entry was played directly as a file, back clears the
             // top-level list outright instead of stepping up a level.
