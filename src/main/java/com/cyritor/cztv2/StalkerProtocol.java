@@ -113,7 +113,7 @@ public class StalkerProtocol {
             lastError = 0;
             return js;
         } catch (Exception e) {
-            Log.d(TAG, "request: " + query + " " + e);
+            Log.d(TAG, "request: " + query.replaceAll("(login|pass\\w*)=[^&]*", "$1=*") + " " + e);
             lastError = -1;
             return null;
         } finally {
