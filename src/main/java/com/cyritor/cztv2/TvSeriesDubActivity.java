@@ -506,6 +506,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                     if (favoriteClicked) channel = curFavChannels.get(position);
                     else
                         channel = (VodChannel) adapter.getItem(position);
+                    if (channel == null) onLongClick = false;
                     if (channel != null) {
                         if (channel.isCensored()) {
                             onLongClick = false;
@@ -912,7 +913,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
 
             finish();
         } else if (keyCode == Constants.favButton) {
-            if (chanList != null && adapter != null) {
+            if (chanList != null && adapter != null && chanList.getSelectedItemPosition() >= 0) {
                 VodChannel ch;
                 if (favoriteClicked) {
                     ch = curFavChannels.get(chanList.getSelectedItemPosition());
@@ -1316,7 +1317,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
 
             if (adapter == null) {
                 Log.d(TAG, "onMovieListDownloaded: if movies");
-                if (category == null && !ChannelManager.vodCategories.isEmpty()) {
+                if (category == null && !ChannelManager.vodCategories.isEmpty() && ChannelManager.getAllSeriesCategories().size() > 3) {
                     category = VodCategory.lookupCategory(((VodCategory) ChannelManager.getAllSeriesCategories().get(3)).getTitle());
                 }
                 if (category == null) {
@@ -1752,6 +1753,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
     public void onMainSearch(final String stxt, final String abc) {
         // Spaces are encoded as %20 for the search request. A search always starts again from an
         // empty result list and the current category's ids.
+        if (adapter == null) return;
         searchedMovie = stxt.replaceAll(" ", "%20");
         abcMovie = abc;
         VodCategory cat = adapter.getCategory();
