@@ -732,8 +732,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
 
     }
     /**
-     * Fills the info panel for the selected series. It reuses one queue stored in a field, while
-     * the other requests build a new queue on every call. Fields missing from the response become
+     * Fills the info panel for the selected series. It reuses one queue stored in a field, as do
+     * the series info and category requests. Fields missing from the response become
      * "n/a".
      */
     private void showSelectedSeriesInfoVolley(){
@@ -867,7 +867,9 @@ public class TvSeriesOneActivity extends AppCompatActivity {
      * opens only when the response parses. A network error is logged and nothing opens.
      */
     private void getSeriesInfoVolley(final TvSeriesChannels tvCurSeriesChannels ){
-        RequestQueue queue = Volley.newRequestQueue(this);  // this = context
+        if(queue == null){
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1346,7 +1348,9 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         Requestqueue.add(stringRequest);
     }
     private void getTvSeriesDataOnlyVolley() {
-        RequestQueue Requestqueue = Volley.newRequestQueue(this);  // this = context
+        if(queue == null){
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1438,7 +1442,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         stringRequest.setShouldCache(false); // don't get old data
 
 
-        Requestqueue.add(stringRequest);
+        queue.add(stringRequest);
     }
     /**
      * Reloads ChannelManager1.favSeriesIdsList from the favourites database for the current
