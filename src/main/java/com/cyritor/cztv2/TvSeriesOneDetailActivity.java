@@ -134,7 +134,7 @@ public class TvSeriesOneDetailActivity extends AppCompatActivity {
 
         try {
             movieName.setText(streamName);
-            Picasso.with(TvSeriesOneDetailActivity.this).load(movieImage).fit().placeholder(R.drawable.placeholderblue1).into(poster);
+            Picasso.with(TvSeriesOneDetailActivity.this).load(movieImage == null || movieImage.trim().isEmpty() ? null : movieImage).fit().placeholder(R.drawable.placeholderblue1).into(poster);
             ratingImg.setText(movieRating);
             genre.setText(movieGenre);
             year.setText(releaseDate);
