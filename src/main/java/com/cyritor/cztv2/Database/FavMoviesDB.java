@@ -89,14 +89,14 @@ public class FavMoviesDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches the name exactly as passed, so it must be given the already-normalised category
-     * string, not the quoted one.
+     * Matches the name as passed, ignoring case as SQLite names do, so it must be given the
+     * already-normalised category string, not the quoted one.
      */
     public boolean isTableExist( String tableName )
     {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(
-                "select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[] { tableName });
+                "select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE", new String[] { tableName });
 
         if( cursor != null ) {
             if( cursor.getCount() > 0 ) {

@@ -80,7 +80,7 @@ public class FavMoviesHistoryDB extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(
-                "select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[] { tableName });
+                "select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE", new String[] { tableName });
 
         if( cursor != null ) {
             if( cursor.getCount() > 0 ) {

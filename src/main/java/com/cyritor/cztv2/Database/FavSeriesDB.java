@@ -83,13 +83,13 @@ public class FavSeriesDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches sqlite_master by exact name, so it must be given the normalised name that
-     * createTable used.
+     * Matches sqlite_master by name, ignoring case as SQLite does, so it must be given the
+     * normalised name that createTable used.
      */
     public boolean isTableExist(String tableName) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
+        String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE";
         Cursor cursor = db.rawQuery(query, new String[]{tableName});
         if (cursor != null) {
             if (cursor.getCount() > 0) {

@@ -82,7 +82,7 @@ public class FavSeriesHistoryDB extends SQLiteOpenHelper {
     public boolean isTableExist(String tableName) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
+        String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE";
         Cursor cursor = db.rawQuery(query, new String[]{tableName});
         if (cursor != null) {
             if (cursor.getCount() > 0) {

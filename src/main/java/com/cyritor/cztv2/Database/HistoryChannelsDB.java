@@ -86,7 +86,7 @@ public class HistoryChannelsDB extends SQLiteOpenHelper {
         boolean isExist = false;
         SQLiteDatabase db = this.getReadableDatabase();
         if (db != null) {
-            String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
+            String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE";
             Cursor cursor = db.rawQuery(sql, new String[]{tableName});
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

@@ -84,7 +84,7 @@ public class HistorySeriesDb extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // Matches on sqlite_master, so an index or view with this name also counts as an existing
         // table.
-        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{table_name});
+        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE", new String[]{table_name});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();

@@ -74,9 +74,9 @@ public class PlayerFavHistoryMoviesDB extends SQLiteOpenHelper {
 
     public boolean isTableExist(String tableName) {
         SQLiteDatabase database = this.getReadableDatabase();
-        // Compares the exact stored name through a bound parameter, so the caller must pass the
-        // same stripped form that was used to create the table.
-        Cursor cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
+        // Compares the stored name, ignoring case, through a bound parameter, so the caller must
+        // pass the same stripped form that was used to create the table.
+        Cursor cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ? COLLATE NOCASE", new String[]{tableName});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();

@@ -63,7 +63,8 @@ public class PlayerFavMoviesDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches the exact stored table name, so the caller must pass the already-stripped form.
+     * Matches the stored table name, ignoring case, so the caller must pass the already-stripped
+     * form.
      */
     public boolean isTableExist(String tableName) {
         SQLiteDatabase database = this.getReadableDatabase();
