@@ -1171,6 +1171,7 @@ public class ExoNormalTvPlayerActivity extends Activity {
             // restart a previous channel after the switch.
             reconnectHandler.removeCallbacks(replayRunnable);
             isErrorOccured = false;
+            pendingTune = null;
             String bestUrl = ch.streamUrl();
             // When the stream value holds a space, only the part after the first space is used. A
             // space at index 0 is not treated as a separator.
@@ -1190,7 +1191,8 @@ public class ExoNormalTvPlayerActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Thread t = new Thread(new AsyncTuneRunnable(ExoNormalTvPlayerActivity.this, bestUrl, ch));
+                pendingTune = new AsyncTuneRunnable(ExoNormalTvPlayerActivity.this, bestUrl, ch);
+                Thread t = new Thread(pendingTune);
                 t.start();
                 return;
             } else {
@@ -1236,6 +1238,7 @@ public class ExoNormalTvPlayerActivity extends Activity {
     }
 
     boolean playInFullscreen;
+    AsyncTuneRunnable pendingTune;
 
     /**
      * Moves one channel forward in the active list. At the end of the list it replays the current
@@ -2568,7 +2571,9 @@ public class ExoNormalTvPlayerActivity extends Activity {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    context.asyncTune(ch, streamUrl);
+                    if (context.pendingTune == AsyncTuneRunnable.this) {
+                        context.asyncTune(ch, streamUrl);
+                    }
                 }
             });
         }

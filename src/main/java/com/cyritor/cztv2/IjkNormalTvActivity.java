@@ -2189,6 +2189,15 @@ public class IjkNormalTvActivity extends Activity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Playback stopped in onPause, so the channel that was playing starts again.
+        if (playingChannel != null) {
+            playChannel(playingChannel);
+        }
+    }
+
     public void asyncTune(Channel ch, String cmd) {
         try {
             if (isZappingBlack) {
