@@ -1399,7 +1399,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
             Log.d("MoviesGridActivity", "onMovieListDownloaded: movies");
             if (adapter == null) {
                 Log.d("MoviesGridActivity", "onMovieListDownloaded: if movies");
-                if (cat == null && !ChannelManager.vodCategories.isEmpty()) {
+                if (cat == null && !ChannelManager.vodCategories.isEmpty() && ChannelManager.getAllVodCategories().size() > 3) {
                     cat = VodCategory.lookupCategory(ChannelManager.getAllVodCategories().get(3).getTitle());
                 }
                 if (cat != null) {
@@ -2168,6 +2168,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
     public void onMainSearch(String name, String abc) {
 
         // Spaces are sent as %20. No other characters are encoded here.
+        if (adapter == null) return;
         searchedMovie = name.replaceAll(" ", "%20");
         abcMovie = abc;
         VodCategory cat = adapter.getCategory();

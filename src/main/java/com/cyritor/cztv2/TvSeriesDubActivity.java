@@ -1880,6 +1880,11 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                 channelsCountTv.setText("1" + " / " + totalCategoryItems);
                             }
                         } else {
+                            // The grid keeps the category it shows; a favourites or history list
+                            // goes, as the flags above no longer read it.
+                            if (chanList.getAdapter() != adapter) {
+                                chanList.setAdapter(null);
+                            }
                             showLockDialog(cat);
                         }
                     }
