@@ -880,7 +880,10 @@ public class MoviesOneActivity extends AppCompatActivity {
      * Request code 7274 is matched in onActivityResult to refresh favourites on return.
      */
     private void getVodInfoVolley(final int position) {
-        RequestQueue queue = Volley.newRequestQueue(MoviesOneActivity.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(MoviesOneActivity.this);
+        }
+        final HashMap<String, String> requestParams = paramHash;
         final StringRequest vodInfo = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -997,10 +1000,10 @@ public class MoviesOneActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                if (paramHash == null) return null;
+                if (requestParams == null) return null;
                 Map<String, String> params = new HashMap<>();
-                for (String key : paramHash.keySet()) {
-                    params.put(key, paramHash.get(key));
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
                 }
                 return params;
             }
@@ -1475,7 +1478,10 @@ public class MoviesOneActivity extends AppCompatActivity {
     }
 
     private void getMoviesOnlyVolley() {
-        RequestQueue queue = Volley.newRequestQueue(MoviesOneActivity.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(MoviesOneActivity.this);
+        }
+        final HashMap<String, String> requestParams = paramHash;
         final int requestIndex = indexIs;
         final StringRequest movieCatsInfo = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
@@ -1548,10 +1554,10 @@ public class MoviesOneActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                if (paramHash == null) return null;
+                if (requestParams == null) return null;
                 Map<String, String> params = new HashMap<>();
-                for (String key : paramHash.keySet()) {
-                    params.put(key, paramHash.get(key));
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
                 }
                 return params;
             }

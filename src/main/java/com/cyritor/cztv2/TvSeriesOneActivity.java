@@ -99,6 +99,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
     RequestQueue queue;
     String seriesStreamId = "";
     int selChannelPos = 0;
+    int indexIs = 0;
     String youtubeTrailer = "";
     String seriesName="";
     String seriesImage="";
@@ -634,6 +635,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try{
+                    indexIs = position;
                     // Clears the list before any branch runs. The server branches refill it only
                     // when their response arrives, so the grid stays empty while the loading
                     // layout is shown.
@@ -740,6 +742,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         if(queue == null){
             queue = Volley.newRequestQueue(this);
         }
+        final HashMap<String, String> requestParams = paramHash;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -842,12 +845,12 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         {
             @Override
             protected Map<String, String> getParams() {
-                if (paramHash == null)
+                if (requestParams == null)
                     return null;
 
                 Map<String, String> params = new HashMap<>();
-                for (String key : paramHash.keySet()) {
-                    params.put(key, paramHash.get(key));
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
                 }
 
                 return params;
@@ -870,6 +873,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         if(queue == null){
             queue = Volley.newRequestQueue(this);
         }
+        final HashMap<String, String> requestParams = paramHash;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -970,12 +974,12 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         {
             @Override
             protected Map<String, String> getParams() {
-                if (paramHash == null)
+                if (requestParams == null)
                     return null;
 
                 Map<String, String> params = new HashMap<>();
-                for (String key : paramHash.keySet()) {
-                    params.put(key, paramHash.get(key));
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
                 }
 
                 return params;
@@ -1351,10 +1355,18 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         if(queue == null){
             queue = Volley.newRequestQueue(this);
         }
+        final HashMap<String, String> requestParams = paramHash;
+        final int requestIndex = indexIs;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
+                    if (requestIndex != indexIs) {
+                        if (indexIs == 1 || indexIs == 2) {
+                            cancelLoadingPlease();
+                        }
+                        return;
+                    }
                     currentChannels.clear();
                     final Calendar curCal = Calendar.getInstance(Locale.ENGLISH);
                     JSONArray jsonArray2 =  new JSONArray(response);
@@ -1418,12 +1430,12 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         {
             @Override
             protected Map<String, String> getParams() {
-                if (paramHash == null)
+                if (requestParams == null)
                     return null;
 
                 Map<String, String> params = new HashMap<>();
-                for (String key : paramHash.keySet()) {
-                    params.put(key, paramHash.get(key));
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
                 }
 
                 return params;
