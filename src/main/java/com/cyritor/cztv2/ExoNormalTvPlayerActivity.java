@@ -2671,11 +2671,12 @@ public class ExoNormalTvPlayerActivity extends Activity {
      * not a number keeps 800 ms. One retry with a 10 s timeout is allowed.
      */
     private void getPlayerThreshHoldVolley() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 Constants.threshHoldUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONObject obj = new JSONObject(response);
                     String msg = obj.getString("hold");
@@ -2691,6 +2692,7 @@ public class ExoNormalTvPlayerActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 threshHoldDelay = 800;
             }
         });

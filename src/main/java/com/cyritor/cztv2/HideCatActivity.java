@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -40,9 +41,11 @@ public class HideCatActivity extends AppCompatActivity {
         catDatabase = new CatDatabase(this);
         playerCatDatabase = new PlayerCatDatabase(this);
         new getCategoriesTask().execute();
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest seriesCats = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     Vector<String> names = new Vector<>();
                     JSONArray cats = new JSONArray(response);
@@ -62,7 +65,7 @@ public class HideCatActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(seriesCats);
+        queue.add(seriesCats);
     }
 
     void showCategories(int listId, Vector<String> names, String catIs, final String table, final String playerTable) {

@@ -2591,10 +2591,11 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
      * player film and opens it, while a failure is only logged and the current film keeps playing.
      */
     private void getVodInfoVolley(final String whichFocus, final MovieChannels movieChannels) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.playerServerName, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             // This is set before parsing, so favourites and history act on the
                             // newly chosen film even when the reply is missing fields.
@@ -2637,6 +2638,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         //Handle Errors here
                         Log.d(TAG, "Volley error : " + error.toString());
                     }

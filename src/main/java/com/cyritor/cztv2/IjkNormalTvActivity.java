@@ -2489,10 +2489,11 @@ public class IjkNormalTvActivity extends Activity {
     }
 
     private void getPlayerThreshHoldVolley() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest sr = new StringRequest(Request.Method.GET, Constants.threshHoldUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONObject json = new JSONObject(response);
                     String value = json.getString("hold");
@@ -2511,6 +2512,7 @@ public class IjkNormalTvActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // error
                 threshHoldDelay = 800;
             }

@@ -1979,11 +1979,12 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
      * error falls back to 800 ms.
      */
     private void getPlayerThreshHoldVolley() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.GET, Constants.vodThreshHoldUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String threshTime = jsonObject.getString("hold");
@@ -2000,6 +2001,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         threshHoldDelay = 800;
                     }
                 }

@@ -535,10 +535,11 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
      * the response's "info" and "movie_data" objects.
      */
     private void getVodInfoVolley() {
-        RequestQueue queue = Volley.newRequestQueue(MoviesOneSingleActivity.this);
+        final RequestQueue queue = Volley.newRequestQueue(MoviesOneSingleActivity.this);
         StringRequest sr = new StringRequest(Request.Method.POST, Constants.playerServerName, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -702,6 +703,7 @@ public class MoviesOneSingleActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d(TAG, "Volley error : " + error.toString());
             }
         }) {

@@ -1212,11 +1212,13 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
      **Fetches update details from the server and offers to download the update if there is one**
      */
     private void fetchUpdateInfo(String url) {
+        final RequestQueue rq = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
 
                         if (response.trim().equals("[]")) {
                             Toast.makeText(SettingActivity.this, "no update found.", Toast.LENGTH_SHORT).show();
@@ -1270,11 +1272,11 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
 
                 error.printStackTrace();
             }
         });
-        RequestQueue rq = Volley.newRequestQueue(this);
         rq.add(stringRequest);
     }
 

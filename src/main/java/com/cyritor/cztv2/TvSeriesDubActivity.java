@@ -2055,10 +2055,11 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
      * within 10 seconds, and no caching.
      */
     private void getPlayerThreshHoldVolley() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         final StringRequest request = new StringRequest(Request.Method.GET, Constants.vodThreshHoldUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String hold = jsonObject.getString("hold");
@@ -2075,6 +2076,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 threshHoldDelay = 800;
             }
         });

@@ -291,12 +291,13 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity {
     }
     private void getSeriesInfoVolley(){
         //get the series info using volley
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.playerServerName,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONObject json1=new JSONObject(response);
                             if(json1.has("episodes")){
@@ -420,6 +421,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // On a network or server error only a log line is written; the lists stay empty
                 // and no message is shown.
                 Log.d(TAG, "Volley error : " + error.toString());
