@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,7 +156,8 @@ public class LiveTvTest {
     @Test
     public void exoLiveTv() throws Exception {
         new CatDatabase(RuntimeEnvironment.getApplication()).insertCatData(Constants.connectedServerName + "Kids", "cattable");
-        ExoNormalTvPlayerActivity a = Robolectric.buildActivity(ExoNormalTvPlayerActivity.class).setup().get();
+        ActivityController<ExoNormalTvPlayerActivity> screen = Robolectric.buildActivity(ExoNormalTvPlayerActivity.class).setup();
+        ExoNormalTvPlayerActivity a = screen.get();
         until(() -> a.playingChannel != null && ((Player) field(a, "mExoPlayer")).getPlaybackState() == Player.STATE_READY);
         assertEquals(List.of("All", "FAVORITE", "RECENT", "News", "Sports", "Adult"), rows(a.catsList));
         assertEquals("News One", a.playingChannel.channelName());
@@ -172,6 +174,32 @@ public class LiveTvTest {
         until(() -> "News Two".equals(a.playingChannel.channelName()));
         key(a, KeyEvent.KEYCODE_8);
         until(() -> "Cartoon Time".equals(a.playingChannel.channelName()));
+
+        // in RECENT, newest first, up in full screen plays the next row of RECENT, not of All
+        a.exitFullscreen();
+        genre(a.catsList, 2);
+        assertEquals(List.of("Cartoon Time", "News Two", "News One"), rows(a.chanList).stream().map(LiveTvTest::name).toList());
+        a.chanList.performItemClick(null, 1, 1);
+        until(() -> "News Two".equals(a.playingChannel.channelName()));
+        a.enterFullscreen();
+        idle(1000);
+        key(a, KeyEvent.KEYCODE_DPAD_UP);
+        until(() -> "News One".equals(a.playingChannel.channelName()));
+
+        // leaving the screen releases the player; coming back plays the channel again
+        screen.pause().stop();
+        screen.restart().start().resume();
+        until(() -> field(a, "mExoPlayer") != null && ((Player) field(a, "mExoPlayer")).getPlaybackState() == Player.STATE_READY);
+        assertEquals("News One", a.playingChannel.channelName());
+    }
+
+    @Test
+    public void anExpiredAccountsLiveTvSaysSoInsteadOfStalling() throws Exception {
+        assertEquals(1, StandIn.connect(StandIn.EXPIRED));
+        ChannelManager.clearAll();
+        IjkNormalTvActivity a = Robolectric.buildActivity(IjkNormalTvActivity.class).setup().get();
+        until(() -> a.errorDialog != null && a.errorDialog.isShowing());
+        assertTrue(a.catsList.getCount() <= 3); // All, FAVORITE and RECENT only
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +64,10 @@ public class VodPlayersTest {
 
     /** The Exo player on the movie at index of the category, as the detail screen opens it. */
     ExoNewMoviesPlayerActivity openExo(int index) {
+        return exo(index).get();
+    }
+
+    ActivityController<ExoNewMoviesPlayerActivity> exo(int index) {
         VodChannel ch = action.getVodChannels().get(index);
         ChannelManager.setVodChannel(ch, index);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ExoNewMoviesPlayerActivity.class)
@@ -70,7 +75,7 @@ public class VodPlayersTest {
                 .putExtra("name", ch.channelName()).putExtra("orgName", ch.channelName()).putExtra("vodOrSeries", "vod")
                 .putExtra("mIndex", index).putExtra("catIndex", 3).putExtra("vId", ch.channelId())
                 .putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
-        ExoNewMoviesPlayerActivity a = Robolectric.buildActivity(ExoNewMoviesPlayerActivity.class, i).setup().get();
+        ActivityController<ExoNewMoviesPlayerActivity> a = Robolectric.buildActivity(ExoNewMoviesPlayerActivity.class, i).setup();
         run(Duration.ofMillis(100));
         return a;
     }
@@ -173,6 +178,7 @@ public class VodPlayersTest {
         assertEquals("Night Chase", next.getStringExtra("name"));
         assertTrue(next.getStringExtra("url").contains("/vod/1003.mp4"));
         assertEquals(2, next.getIntExtra("mIndex", -1));
+        assertEquals(MoviesVivaDramaDetailActivity.MOVIE_SECTION, next.getStringExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES));
         assertTrue(a.isFinishing());
         assertTrue(new FavMoviesHistoryDB(a).checkAlreadyExist(harbor.channelId(), Constants.connectedServerName));
         ExoNewMoviesPlayerActivity b = openExo(1);
@@ -201,13 +207,36 @@ public class VodPlayersTest {
     }
 
     @Test
-    public void ijkPlaysAndItsAudioPickerListsTheTracks() {
+    public void bothPlayersGoOnFromWhereTheyWereWhenTheAppComesBack() {
+        ActivityController<ExoNewMoviesPlayerActivity> exo = exo(0);
+        run(Duration.ofSeconds(30));
+        exo.pause().stop();
+        exo.restart().start().resume();
+        run(Duration.ofMillis(100));
+        assertEquals(30000, player(exo.get()).getCurrentPosition(), 300);
+
+        ActivityController<IjkNewMoviesPlayerActivity> ijk = Robolectric.buildActivity(IjkNewMoviesPlayerActivity.class, ijkIntent()).setup();
+        run(Duration.ofSeconds(10));
+        ijk.pause().stop();
+        ijk.restart().start().resume();
+        run(Duration.ofMillis(100));
+        IjkVideoView video = ijk.get().findViewById(R.id.movie);
+        assertTrue(video.isPlaying());
+        assertEquals(10000, video.getCurrentPosition(), 300);
+    }
+
+    /** The IJK player on the category's first movie, fresh. */
+    Intent ijkIntent() {
         VodChannel road = action.getVodChannels().get(0);
         String link = StalkerProtocol.createVodTmpUrl(mac, host, auth, road.streamUrl(), "", "");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), IjkNewMoviesPlayerActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), IjkNewMoviesPlayerActivity.class)
                 .putExtra("url", link).putExtra("name", "Fast Road").putExtra("orgName", "Fast Road")
                 .putExtra("vodOrSeries", "vod").putExtra("freshorold", "fresh");
-        IjkNewMoviesPlayerActivity a = Robolectric.buildActivity(IjkNewMoviesPlayerActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void ijkPlaysAndItsAudioPickerListsTheTracks() {
+        IjkNewMoviesPlayerActivity a = Robolectric.buildActivity(IjkNewMoviesPlayerActivity.class, ijkIntent()).setup().get();
         run(Duration.ofSeconds(10));
         IjkVideoView video = a.findViewById(R.id.movie);
         assertTrue(video.isPlaying());
