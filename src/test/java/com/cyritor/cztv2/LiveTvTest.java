@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J5, J6, J7: the live screens on both players, the TV guide and catch-up, against the stand-in portal. */
+/** The live screens on both players, the TV guide and catch-up, against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class LiveTvTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import tv.danmaku.ijk.media.widget.IjkVideoView;
 
-/** The One screens on the player API: movies (J13) and series (J14). */
+/** The One screens on the player API: movies and series. */
 @RunWith(RobolectricTestRunner.class)
 public class OneScreensTest {
 
@@ -86,7 +86,7 @@ public class OneScreensTest {
         return next;
     }
 
-    /** J13: categories less the hidden one, all streams, a category, search, a favourite, a movie's info and play. */
+    /** Movies: categories less the hidden one, all streams, a category, search, a favourite, a movie's info and play. */
     @Test
     public void moviesOne() {
         new PlayerCatDatabase(RuntimeEnvironment.getApplication()).insertCatData(Constants.connectedServerName + "Adult | MOVIES", "movieptable");
@@ -122,7 +122,7 @@ public class OneScreensTest {
         assertTrue(((IjkVideoView) player.findViewById(R.id.movie)).isPlaying());
     }
 
-    /** J13: the IJK player's next film, resolved through the portal, takes the other audio track at its position. */
+    /** Movies: the IJK player's next film, resolved through the portal, takes the other audio track at its position. */
     @Test
     public void nextMovieKeepsPlayingOnTheOtherAudioTrack() {
         MoviesOneActivity one = open(MoviesOneActivity.class, fromHome(R.id.home_one_movies, MoviesOneActivity.class));
@@ -146,7 +146,7 @@ public class OneScreensTest {
         assertEquals(5000, video.getCurrentPosition(), 300);
     }
 
-    /** J14: the series list, its search, a series' seasons and episodes, an episode plays. */
+    /** Series: the series list, its search, a series' seasons and episodes, an episode plays. */
     @Test
     public void seriesOne() {
         TvSeriesOneActivity one = open(TvSeriesOneActivity.class, fromHome(R.id.home_one_series, TvSeriesOneActivity.class));

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J15: the settings grids, the parental PIN, manage categories, the option dialogs, account info, updates. */
+/** The settings grids, the parental PIN, manage categories, the option dialogs, account info, updates. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The start (J1), the provider setup (J2) and the portal connection (J3). */
+/** The start, the provider setup and the portal connection. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -58,7 +58,7 @@ public class SplashActivityTest {
         controller.destroy();
     }
 
-    /** J1 for a device with this MAC: the device notify refuses, the block dialog shows the MAC. */
+    /** The start for a device with this MAC: the device notify refuses, the block dialog shows the MAC. */
     void launch(String mac) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setMacAddress(mac);

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import tv.danmaku.ijk.media.widget.IjkVideoView;
 
-/** J11 and J12: the VOD players on a movie of a portal category, against the stand-in portal. */
+/** The VOD players on a movie of a portal category, against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayersTest {
 

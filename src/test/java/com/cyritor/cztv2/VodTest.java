@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8, J9, J10: the portal's movie and series grids and the season/episode/file screen, against the stand-in portal. */
+/** The portal's movie and series grids and the season/episode/file screen, against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h360dp-land")
 public class VodTest {
@@ -180,7 +180,7 @@ public class VodTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(MoviesVivaDramaDetailActivity.SERIES_SECTION, open.getStringExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES));
 
-        // J10: seasons, a season's episodes, back up to the seasons, an episode's one file plays at once
+        // seasons, a season's episodes, back up to the seasons, an episode's one file plays at once
         MoviesVivaDramaDetailActivity d = Robolectric.buildActivity(MoviesVivaDramaDetailActivity.class, open).setup().get();
         until(() -> d.grid.getCount() == 2);
         assertEquals(List.of("Season 1", "Season 2"), d.seriesListIs);
