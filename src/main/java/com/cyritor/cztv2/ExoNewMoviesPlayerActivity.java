@@ -1579,7 +1579,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
             if (catIndexIs==0){
                 if (ChannelManager.getMovieList()!=null && !ChannelManager.getMovieList().isEmpty()){
                     for (int i=0;i<ChannelManager.getMovieList().size();i++){
-                        VodChannel channel=(VodChannel) ChannelManager.getMovieList().get(i);
+                        VodChannel channel=ChannelManager.getMovieList().get(i);
                         if (i==0){ setUpFirstTopMoviePlease(channel); }
                         else if (i==1){ setUpSecondTopMoviePlease(channel); }
                         else if (i==2){ setUpThirdTopMoviePlease(channel); }
@@ -1721,7 +1721,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                 // is called on it directly.
                 if (vodCat!=null && !vodCat.getVodChannels().isEmpty()){
                     for (int i=0;i<vodCat.getVodChannels().size();i++){
-                        VodChannel channel=(VodChannel) vodCat.getVodChannels().get(i);
+                        VodChannel channel=vodCat.getVodChannels().get(i);
                         if (i==0){ setUpFirstTopMoviePlease(channel); }
                         else if (i==1){ setUpSecondTopMoviePlease(channel); }
                         else if (i==2){ setUpThirdTopMoviePlease(channel); }
@@ -2643,7 +2643,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                         // ChannelManager stay in step with the channel now playing.
                         movieIndexIs--;
 
-                        vodChannel = (VodChannel) ChannelManager.getMovieList().get(movieIndexIs);
+                        vodChannel = ChannelManager.getMovieList().get(movieIndexIs);
                         // ChannelManager receives the new channel and its index, so the shared
                         // selection follows the step back.
                         ChannelManager.setVodChannel(vodChannel,movieIndexIs);
@@ -2926,7 +2926,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
 
                         // Other sections take the previous entry from the current category's own
                         // channel list.
-                        vodChannel = (VodChannel) vodCat.getVodChannels().get(movieIndexIs);
+                        vodChannel = vodCat.getVodChannels().get(movieIndexIs);
                         ChannelManager.setVodChannel(vodChannel,movieIndexIs);
 
                         Log.d("ExoNewMoviesPlayerAct", "playPreviousMoviePlease: "+vodChannel.streamUrl());
@@ -4911,7 +4911,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                         forwardTimeTV.setText(utils.milliSecondsToTimer(setForwardCurrentTime) + " / " +
                                 utils.milliSecondsToTimer(mExoPlayer.getDuration()));
 
-                        int progress = (int)utils.getProgressPercentage(setForwardCurrentTime, mExoPlayer.getDuration());
+                        int progress = utils.getProgressPercentage(setForwardCurrentTime, mExoPlayer.getDuration());
                         progressBar.setProgress((float) progress);
                         progressBar.setIndicatorTextFormat("${PROGRESS}" + utils.milliSecondsToTimer(setForwardCurrentTime));
                         songCurrentDurationLabel.setText(utils.milliSecondsToTimer(setForwardCurrentTime) + "/-" +
@@ -4939,7 +4939,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                         forwardTimeTV.setText(utils.milliSecondsToTimer(setForwardCurrentTime) + " / " +
                                 utils.milliSecondsToTimer(mExoPlayer.getDuration()));
 
-                        int progress = (int)utils.getProgressPercentage(setForwardCurrentTime, mExoPlayer.getDuration());
+                        int progress = utils.getProgressPercentage(setForwardCurrentTime, mExoPlayer.getDuration());
                         progressBar.setProgress((float) progress);
                         progressBar.setIndicatorTextFormat("${PROGRESS}" + utils.milliSecondsToTimer(setForwardCurrentTime));
                         songCurrentDurationLabel.setText(utils.milliSecondsToTimer(setForwardCurrentTime) + "/-" +
@@ -5016,7 +5016,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                         forwardTimeTV.setText(utils.milliSecondsToTimer(setBackwardCurrentTime) + " / " +
                                 utils.milliSecondsToTimer(mExoPlayer.getDuration()));
 
-                        int progress = (int)utils.getProgressPercentage(setBackwardCurrentTime, mExoPlayer.getDuration());
+                        int progress = utils.getProgressPercentage(setBackwardCurrentTime, mExoPlayer.getDuration());
                         progressBar.setProgress((float) progress);
                         progressBar.setIndicatorTextFormat("${PROGRESS}" + utils.milliSecondsToTimer(setBackwardCurrentTime));
                         songCurrentDurationLabel.setText(utils.milliSecondsToTimer(setBackwardCurrentTime) + "/-" +
@@ -5041,7 +5041,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                         forwardTimeTV.setText(utils.milliSecondsToTimer(setBackwardCurrentTime) + " / " +
                                 utils.milliSecondsToTimer(mExoPlayer.getDuration()));
 
-                        int progress = (int)utils.getProgressPercentage(setBackwardCurrentTime, mExoPlayer.getDuration());
+                        int progress = utils.getProgressPercentage(setBackwardCurrentTime, mExoPlayer.getDuration());
                         progressBar.setProgress((float) progress);
                         progressBar.setIndicatorTextFormat("${PROGRESS}" + utils.milliSecondsToTimer(setBackwardCurrentTime));
                         songCurrentDurationLabel.setText(utils.milliSecondsToTimer(setBackwardCurrentTime) + "/-" +

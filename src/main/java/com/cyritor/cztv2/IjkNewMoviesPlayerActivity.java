@@ -504,7 +504,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                 // Only user drags seek; the percentage set by mUpdateTimeTask does not trigger a
                 // seek.
                 if (seekParams.fromUser) {
-                    int totalDuration = (int) videoView.getDuration();
+                    int totalDuration = videoView.getDuration();
                     Log.d(TAG, "onProgressChanged: " + seekParams.progress);
                     int currentPosition;
                     // Progress is a 0 to 100 percentage and is converted to milliseconds of the
@@ -1147,7 +1147,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                     return;
                 }
                 for (int threeCount = 0; threeCount < ChannelManager1.getMoviesPlease().size(); threeCount++) {
-                    MovieChannels movieChannels = (MovieChannels) ChannelManager1.getMoviesPlease().get(threeCount);
+                    MovieChannels movieChannels = ChannelManager1.getMoviesPlease().get(threeCount);
                     if (threeCount == 0) {
                         setUpFirstTopMoviePlease(movieChannels);
                     } else if (threeCount == 1) {
@@ -1595,20 +1595,20 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                     movieIndexIs = moviePos;
                     // The tile position is also the list index. Slot n plays element n of the same
                     // list that filled the tiles.
-                    top5MoviesCh = (MovieChannels) ChannelManager1.getMoviesPlease().get(moviePos);
+                    top5MoviesCh = ChannelManager1.getMoviesPlease().get(moviePos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (catIndexIs == 1) {
                 movieIndexIs = moviePos;
-                top5MoviesCh = (MovieChannels) ChannelManager1.getMoviesPlease().get(moviePos);
+                top5MoviesCh = ChannelManager1.getMoviesPlease().get(moviePos);
             } else {
                 //from vod movies.
                 movieIndexIs = moviePos;
                 if (ChannelManager1.getMoviesPlease() == null || ChannelManager1.getMoviesPlease().isEmpty()) {
                     return;
                 }
-                top5MoviesCh = (MovieChannels) ChannelManager1.getMoviesPlease().get(moviePos);
+                top5MoviesCh = ChannelManager1.getMoviesPlease().get(moviePos);
             }
             if (top5MoviesCh != null) {
                 paramHash = new HashMap<>();
@@ -1663,7 +1663,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                 Log.d(TAG, "playNextMoviePlease: " + movieIndexIs + " " + cTotal);
                 if ((movieIndexIs + 1) < cTotal) {
                     movieIndexIs = movieIndexIs + 1;
-                    nextPrevMoviesCh = (MovieChannels) ChannelManager1.getMoviesPlease().get(movieIndexIs);
+                    nextPrevMoviesCh = ChannelManager1.getMoviesPlease().get(movieIndexIs);
                 }
             }
             if (nextPrevMoviesCh != null) {
@@ -1715,7 +1715,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                 }
                 if ((movieIndexIs - 1) >= 0) {
                     movieIndexIs = movieIndexIs - 1;
-                    nextPrevMoviesCh = (MovieChannels) ChannelManager1.getMoviesPlease().get(movieIndexIs);
+                    nextPrevMoviesCh = ChannelManager1.getMoviesPlease().get(movieIndexIs);
                 }
             }
             if (nextPrevMoviesCh != null) {
@@ -2937,7 +2937,7 @@ public class IjkNewMoviesPlayerActivity extends AppCompatActivity implements Vie
                     try {
                         // The position is captured before stopPlayback, because after stopping the
                         // player no longer reports it.
-                        seekTimeIs = (int) videoView.getCurrentPosition();
+                        seekTimeIs = videoView.getCurrentPosition();
                         changeDualAudio = true;
                         // The list row maps back to the player's track index through the language
                         // key built in onInfo.

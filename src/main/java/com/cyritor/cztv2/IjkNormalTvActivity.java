@@ -994,7 +994,7 @@ public class IjkNormalTvActivity extends Activity {
                         // 3600000.
                         durasi = durasi * 1000;
                         curProgramDurationIs = durasi;
-                        int progress = (int) utils.getProgressPercentage(HMS * 1000, durasi);
+                        int progress = utils.getProgressPercentage(HMS * 1000, durasi);
                         progressBar.setProgress(progress);
                         progressBar2.setProgress(progress);
                     } else {
@@ -1014,7 +1014,7 @@ public class IjkNormalTvActivity extends Activity {
                         long durasi = playingChannel.epg.programs.get(0).duration;
                         durasi = durasi * 1000;
                         curProgramDurationIs = durasi;
-                        int progress = (int) utils.getProgressPercentage(currentHMS * 1000, durasi);
+                        int progress = utils.getProgressPercentage(currentHMS * 1000, durasi);
                         progressBar.setProgress(progress);
                         progressBar2.setProgress(progress);
                     }
@@ -1536,7 +1536,7 @@ public class IjkNormalTvActivity extends Activity {
                     long durasi = playingChannel.epg.programs.get(0).duration;
                     durasi = durasi * 1000;
                     curProgramDurationIs = durasi;
-                    int progress = (int) utils.getProgressPercentage(HMS * 1000, durasi);
+                    int progress = utils.getProgressPercentage(HMS * 1000, durasi);
                     progressBar.setProgress(progress);
                     progressBar2.setProgress(progress);
                 } else {
@@ -1554,7 +1554,7 @@ public class IjkNormalTvActivity extends Activity {
                     long durasi = playingChannel.epg.programs.get(0).duration;
                     durasi = durasi * 1000;
                     curProgramDurationIs = durasi;
-                    int progress = (int) utils.getProgressPercentage(currentHMS * 1000, durasi);
+                    int progress = utils.getProgressPercentage(currentHMS * 1000, durasi);
                     progressBar.setProgress(progress);
                     progressBar2.setProgress(progress);
                 }

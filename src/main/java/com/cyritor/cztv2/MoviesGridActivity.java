@@ -407,7 +407,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                         } else {
                             // In favourites and history the grid is backed by curFavChannels, not
                             // the movie adapter. itemIndex refers to that vector.
-                            ch = (VodChannel) curFavChannels.get(itemIndex);
+                            ch = curFavChannels.get(itemIndex);
                         }
                         if (ch != null) {
                             if (ch.isCensored()) {
@@ -456,7 +456,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
             public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long arg3) {
                 onLongClick = true;
                 if (historyClicked) {
-                    final VodChannel ch = (VodChannel) curFavChannels.get(position);
+                    final VodChannel ch = curFavChannels.get(position);
                     if (ch != null) {
 
                         final Dialog dialog = new Dialog(MoviesGridActivity.this);
@@ -536,7 +536,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                 } else {
                     // Locked movies cannot be favourited, and the check runs before any dialog is
                     // created.
-                    final VodChannel ch = favoriteClicked ? (VodChannel) curFavChannels.get(position) : (VodChannel) adapter.getItem(position);
+                    final VodChannel ch = favoriteClicked ? curFavChannels.get(position) : (VodChannel) adapter.getItem(position);
                     onLongClick = ch != null;
                     if (ch != null) {
                         if (ch.isCensored()) {
@@ -675,7 +675,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                         if (!favoriteClicked && !historyClicked) {
                             vodChannel = (VodChannel) adapter.getItem(itemIndex);
                         } else {
-                            vodChannel = (VodChannel) curFavChannels.get(itemIndex);
+                            vodChannel = curFavChannels.get(itemIndex);
                         }
                         if (vodChannel != null) {
 
@@ -1105,9 +1105,9 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
             if (chanList != null && adapter != null && chanList.getSelectedItemPosition() >= 0) {
                 VodChannel ch = null;
                 if (favoriteClicked) {
-                    ch = (VodChannel) curFavChannels.get(chanList.getSelectedItemPosition());
+                    ch = curFavChannels.get(chanList.getSelectedItemPosition());
                 }else if (historyClicked){
-                    ch = (VodChannel) curFavChannels.get(chanList.getSelectedItemPosition());
+                    ch = curFavChannels.get(chanList.getSelectedItemPosition());
                 }else {
                     ch = (VodChannel) adapter.getItem(chanList.getSelectedItemPosition());
                 }
@@ -1339,7 +1339,7 @@ public class MoviesGridActivity extends AppCompatActivity implements SeriesListe
                             // category at index 3. This index is also used by onMoviesListUpdate
                             // and onMovieListDownloaded, and the category list is shown selected
                             // at 3.
-                            Vector<VodChannel> movies = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), (VodCategory) ChannelManager.getAllVodCategories().get(3), start, end);
+                            Vector<VodChannel> movies = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), ChannelManager.getAllVodCategories().get(3), start, end);
                             // cat is null on this branch, so the shared movie list is not filled
                             // here.
                             if (this.cat != null && this.cat.getTitle().equalsIgnoreCase("ALL")) {

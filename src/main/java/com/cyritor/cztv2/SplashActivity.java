@@ -646,9 +646,9 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
             countryCodeTv = (TextView) dialogLayout.findViewById(R.id.country_code_tv);
             full_keyboard = (FullKeyboard) dialogLayout.findViewById(R.id.full_keyboard);
 
-            nameLine = (View) dialogLayout.findViewById(R.id.name_focus);
-            emailLine = (View) dialogLayout.findViewById(R.id.email_focus);
-            phoneLine = (View) dialogLayout.findViewById(R.id.phone_focus);
+            nameLine = dialogLayout.findViewById(R.id.name_focus);
+            emailLine = dialogLayout.findViewById(R.id.email_focus);
+            phoneLine = dialogLayout.findViewById(R.id.phone_focus);
 
             passChangeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             passChangeDialog.setContentView(dialogLayout);
@@ -1047,8 +1047,8 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
             userMac.setText("MAC: "+macId);
             newUsernameET = (EditText)dialogLayout.findViewById(R.id.new_username_et);
             newPasswordET = (EditText)dialogLayout.findViewById(R.id.new_pass_et);
-            userNameLine = (View)dialogLayout.findViewById(R.id.new_username_line);
-            passwordLine = (View)dialogLayout.findViewById(R.id.new_pass_line);
+            userNameLine = dialogLayout.findViewById(R.id.new_username_line);
+            passwordLine = dialogLayout.findViewById(R.id.new_pass_line);
             userAuthKeyboard = (UserFullKeyBoard)dialogLayout.findViewById(R.id.full_keyboard);
             passChangeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             passChangeDialog.setContentView(dialogLayout);
@@ -1110,8 +1110,8 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
             }
             try {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
-                int screenWidth = (int) (metrics.widthPixels * 1);
-                int screenHeight = (int) (metrics.heightPixels * 1);
+                int screenWidth = metrics.widthPixels * 1;
+                int screenHeight = metrics.heightPixels * 1;
                 passChangeDialog.getWindow().setLayout(screenWidth, screenHeight);
             }catch (Exception e1){
                 e1.printStackTrace();
@@ -1306,8 +1306,8 @@ public class SplashActivity extends AppCompatActivity implements FullKeyboard.ne
             }
             try {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
-                int screenWidth = (int) (metrics.widthPixels * 1);
-                int screenHeight = (int) (metrics.heightPixels * 1);
+                int screenWidth = metrics.widthPixels * 1;
+                int screenHeight = metrics.heightPixels * 1;
                 passChangeDialog.getWindow().setLayout(screenWidth, screenHeight);
             }catch (Exception e1){
                 e1.printStackTrace();

@@ -983,7 +983,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
 
     private VodChannel getMovieSearchList(int index) {
         synchronized (movieSearchList) {
-            return (VodChannel) movieSearchList.getVodChannels().get(index);
+            return movieSearchList.getVodChannels().get(index);
         }
     }
 
@@ -1220,7 +1220,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                     downloadMovieList(cat, page, page + 1);
                     label.setText("");
                 } else {
-                    VodChannel ch = (VodChannel) ChannelManager.getMovieList().get(group);
+                    VodChannel ch = ChannelManager.getMovieList().get(group);
                     label.setText(ch.channelName());
                     try {
                         Picasso.with(TvSeriesDubActivity.this)
@@ -1260,7 +1260,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                     downloadMovieList(cat, page, page + 1);
                     label.setText("");
                 } else {
-                    VodChannel ch = (VodChannel) cat.getVodChannels().get(group);
+                    VodChannel ch = cat.getVodChannels().get(group);
                     label.setText(ch.channelName());
                     try {
                         Picasso.with(TvSeriesDubActivity.this)
@@ -1318,7 +1318,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
             if (adapter == null) {
                 Log.d(TAG, "onMovieListDownloaded: if movies");
                 if (category == null && !ChannelManager.vodCategories.isEmpty() && ChannelManager.getAllSeriesCategories().size() > 3) {
-                    category = VodCategory.lookupCategory(((VodCategory) ChannelManager.getAllSeriesCategories().get(3)).getTitle());
+                    category = VodCategory.lookupCategory(ChannelManager.getAllSeriesCategories().get(3).getTitle());
                 }
                 if (category == null) {
                     //do nothing
@@ -1414,7 +1414,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
             // first time download movies
             Log.d(TAG, "onMoviesListUpdate: called else");
             if (category == null) {
-                category = VodCategory.lookupCategory(((VodCategory) ChannelManager.getAllSeriesCategories().get(3)).getTitle());
+                category = VodCategory.lookupCategory(ChannelManager.getAllSeriesCategories().get(3).getTitle());
             }
             if (adapter == null && category != null) {
                 adapter = new MovieAdapter(this);
@@ -1527,7 +1527,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             // Index 3 of the series categories is the default category shown when
                             // none is given. Index 0 is a normal category, 1 is Favourites and 2
                             // is History (see catInfoTimer).
-                            Vector<VodChannel> movies = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), (VodCategory) ChannelManager.getAllSeriesCategories().get(3), start, end);
+                            Vector<VodChannel> movies = StalkerProtocol.getMoviesOfCat(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), ChannelManager.getAllSeriesCategories().get(3), start, end);
 
                             // cat is always null in this branch, so the shared movie list is not
                             // updated here.
@@ -1535,7 +1535,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                 ChannelManager.updateMovieList(movies);
                             }
                             try {
-                                totalCategoryItems = ((VodCategory) ChannelManager.getAllSeriesCategories().get(3)).getTotalItems();
+                                totalCategoryItems = ChannelManager.getAllSeriesCategories().get(3).getTotalItems();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1782,7 +1782,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                         historyClicked = false;
                         favoriteClicked = false;
                         Constants.isFavoriteCategorySelected = false;
-                        VodCategory cat = (VodCategory) ChannelManager.getAllSeriesCategories().get(indexIs);
+                        VodCategory cat = ChannelManager.getAllSeriesCategories().get(indexIs);
                         Log.d(TAG, "run: " + cat.getTotalItems() + " " + cat.getId());
                         Log.d(TAG, "run: " + cat.isSearch() + " " + ChannelManager.getMovieList().size() + " " + cat.getMaxPageItems());
                         if (adapter == null) {
@@ -1856,7 +1856,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                         favoriteClicked = false;
                         Constants.isFavoriteCategorySelected = false;
 
-                        VodCategory cat = (VodCategory) ChannelManager.getAllSeriesCategories().get(indexIs);
+                        VodCategory cat = ChannelManager.getAllSeriesCategories().get(indexIs);
                         // A category with a non-zero censored flag asks for the parent PIN first.
                         // showLockDialog then loads it.
                         if (cat.censored == 0) {

@@ -1281,8 +1281,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                                     // 01:00:00" and "03-15-2021 13:00:00" do not parse to the same
                                     // instant, since hh accepts 13 only leniently.
                                     DateFormat originalFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
-                                    Date date1 = (Date) originalFormat.parse(rhs.getSeriesAdded());
-                                    Date date2 = (Date) originalFormat.parse(lhs.getSeriesAdded());
+                                    Date date1 = originalFormat.parse(rhs.getSeriesAdded());
+                                    Date date2 = originalFormat.parse(lhs.getSeriesAdded());
                                     return date1.compareTo(date2);
                                 }
                             } catch (Exception e1) {
@@ -1386,8 +1386,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                             try {
                                 if (lhs.getSeriesAdded() != null && rhs.getSeriesAdded() != null) {
                                     DateFormat originalFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
-                                    Date date1 = (Date) originalFormat.parse(rhs.getSeriesAdded());
-                                    Date date2 = (Date) originalFormat.parse(lhs.getSeriesAdded());
+                                    Date date1 = originalFormat.parse(rhs.getSeriesAdded());
+                                    Date date2 = originalFormat.parse(lhs.getSeriesAdded());
                                     return date1.compareTo(date2);
                                 }
                             } catch (Exception e1) {

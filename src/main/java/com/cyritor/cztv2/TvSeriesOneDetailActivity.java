@@ -164,7 +164,7 @@ public class TvSeriesOneDetailActivity extends AppCompatActivity {
                 float val = Float.parseFloat(movieRating);
                 val = val / 2f;
                 Log.d(TAG, "onCreateView: " + val);
-                ratingBar.setRating((float) val);
+                ratingBar.setRating(val);
             } else {
                 ratingBar.setRating(0.0f);
             }

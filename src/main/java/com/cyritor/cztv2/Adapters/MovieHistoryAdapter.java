@@ -55,7 +55,7 @@ public class MovieHistoryAdapter extends ArrayAdapter<VodChannel> {
         if (row == null) {
             // The cast means the context passed in must be an Activity, or row inflation throws
             // ClassCastException.
-            LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new channelListDialogHolder();
 

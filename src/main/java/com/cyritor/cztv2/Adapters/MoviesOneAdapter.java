@@ -44,7 +44,7 @@ public class MoviesOneAdapter extends ArrayAdapter<MovieChannels> {
 
         if (row == null) {
             // The context must be an Activity, or this cast throws ClassCastException.
-            LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new channelListDialogHolder();
 

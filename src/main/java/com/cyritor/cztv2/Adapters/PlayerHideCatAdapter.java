@@ -65,7 +65,7 @@ public class PlayerHideCatAdapter extends ArrayAdapter<String> {
         channelListDialogHolder holder = null;
 
         if (row == null) {
-            LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new channelListDialogHolder();
 

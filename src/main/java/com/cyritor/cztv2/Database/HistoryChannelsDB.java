@@ -390,7 +390,7 @@ public class HistoryChannelsDB extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Reads a TEXT column as an integer, so a non-numeric id gives 0.
-                channelId=(int) (cursor.getInt(cursor.getColumnIndex(KEY_CH_ID)));
+                channelId=cursor.getInt(cursor.getColumnIndex(KEY_CH_ID));
                 Log.d(TAG, "getFirstHistoryMovieId: "+channelId);
             }
             cursor.close();

@@ -302,7 +302,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
             public boolean onLongClick(View view) {
                 // Returning true consumes the long press, so the normal click that would type the
                 // lowercase letter does not also fire.
-                if (((Button) a1).getText().toString().equals("a")) {
+                if (a1.getText().toString().equals("a")) {
                     inputConnection.commitText("A", 1);
                 }
 
@@ -313,7 +313,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         b1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) b1).getText().toString().equals("b")) {
+                if (b1.getText().toString().equals("b")) {
                     inputConnection.commitText("B", 1);
                 }
 
@@ -324,7 +324,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         c1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) c1).getText().toString().equals("c")) {
+                if (c1.getText().toString().equals("c")) {
                     inputConnection.commitText("C", 1);
                 }
 
@@ -335,7 +335,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         d1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) d1).getText().toString().equals("d")) {
+                if (d1.getText().toString().equals("d")) {
                     inputConnection.commitText("D", 1);
                 }
 
@@ -346,7 +346,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         e1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) e1).getText().toString().equals("e")) {
+                if (e1.getText().toString().equals("e")) {
                     inputConnection.commitText("E", 1);
                 }
 
@@ -357,7 +357,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         f1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) f1).getText().toString().equals("f")) {
+                if (f1.getText().toString().equals("f")) {
                     inputConnection.commitText("F", 1);
                 }
 
@@ -368,7 +368,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         g1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) g1).getText().toString().equals("g")) {
+                if (g1.getText().toString().equals("g")) {
                     inputConnection.commitText("G", 1);
                 }
 
@@ -379,7 +379,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         h1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) h1).getText().toString().equals("h")) {
+                if (h1.getText().toString().equals("h")) {
                     inputConnection.commitText("H", 1);
                 }
 
@@ -390,7 +390,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         i1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) i1).getText().toString().equals("i")) {
+                if (i1.getText().toString().equals("i")) {
                     inputConnection.commitText("I", 1);
                 }
 
@@ -401,7 +401,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         j1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) j1).getText().toString().equals("j")) {
+                if (j1.getText().toString().equals("j")) {
                     inputConnection.commitText("J", 1);
                 }
 
@@ -411,7 +411,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         k1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) k1).getText().toString().equals("k")) {
+                if (k1.getText().toString().equals("k")) {
                     inputConnection.commitText("K", 1);
                 }
 
@@ -422,7 +422,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         l1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) l1).getText().toString().equals("l")) {
+                if (l1.getText().toString().equals("l")) {
                     inputConnection.commitText("L", 1);
                 }
 
@@ -433,7 +433,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         m1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) m1).getText().toString().equals("m")) {
+                if (m1.getText().toString().equals("m")) {
                     inputConnection.commitText("M", 1);
                 }
 
@@ -444,7 +444,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         n1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) n1).getText().toString().equals("n")) {
+                if (n1.getText().toString().equals("n")) {
                     inputConnection.commitText("N", 1);
                 }
 
@@ -455,7 +455,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         o1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) o1).getText().toString().equals("o")) {
+                if (o1.getText().toString().equals("o")) {
                     inputConnection.commitText("O", 1);
                 }
 
@@ -466,7 +466,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         p1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) p1).getText().toString().equals("p")) {
+                if (p1.getText().toString().equals("p")) {
                     inputConnection.commitText("P", 1);
                 }
 
@@ -477,7 +477,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         q1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) q1).getText().toString().equals("q")) {
+                if (q1.getText().toString().equals("q")) {
                     inputConnection.commitText("Q", 1);
                 }
 
@@ -488,7 +488,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         r1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) r1).getText().toString().equals("r")) {
+                if (r1.getText().toString().equals("r")) {
                     inputConnection.commitText("R", 1);
                 }
 
@@ -499,7 +499,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         s1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) s1).getText().toString().equals("s")) {
+                if (s1.getText().toString().equals("s")) {
                     inputConnection.commitText("S", 1);
                 }
 
@@ -510,7 +510,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         t1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) t1).getText().toString().equals("t")) {
+                if (t1.getText().toString().equals("t")) {
                     inputConnection.commitText("T", 1);
                 }
 
@@ -521,7 +521,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         u1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) u1).getText().toString().equals("u")) {
+                if (u1.getText().toString().equals("u")) {
                     inputConnection.commitText("U", 1);
                 }
 
@@ -532,7 +532,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         v1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) v1).getText().toString().equals("v")) {
+                if (v1.getText().toString().equals("v")) {
                     inputConnection.commitText("V", 1);
                 }
 
@@ -543,7 +543,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         w1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) w1).getText().toString().equals("w")) {
+                if (w1.getText().toString().equals("w")) {
                     inputConnection.commitText("W", 1);
                 }
 
@@ -554,7 +554,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         x1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) x1).getText().toString().equals("x")) {
+                if (x1.getText().toString().equals("x")) {
                     inputConnection.commitText("X", 1);
                 }
 
@@ -565,7 +565,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         y1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) y1).getText().toString().equals("y")) {
+                if (y1.getText().toString().equals("y")) {
                     inputConnection.commitText("Y", 1);
                 }
 
@@ -576,7 +576,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
         z1.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (((Button) z1).getText().toString().equals("z")) {
+                if (z1.getText().toString().equals("z")) {
                     inputConnection.commitText("Z", 1);
                 }
 
@@ -906,7 +906,7 @@ public class FullSearchKeyboard extends RelativeLayout implements View.OnClickLi
                 // The current case is read back from the label of the "a" key, not from a separate
                 // flag. Anything that changes a1's text outside the two turnAll methods changes
                 // which way this toggle goes.
-                if (((Button) a1).getText().toString().equals("a")) {
+                if (a1.getText().toString().equals("a")) {
                     turnAllToLargeCase();
                     // Labels and the typed values are switched together. If only one were
                     // switched, the keys would show one case and type the other.
