@@ -80,8 +80,8 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
     boolean isFocusOnVOD;
     TextView channelsCountTv;
     boolean onLongClick;
-    FavSeriesDB favMoviesDB;
-    FavSeriesHistoryDB favMoviesHistoryDB;
+    FavSeriesDB favSeriesDB;
+    FavSeriesHistoryDB favSeriesHistoryDB;
     HorizontalScrollView horizontalScrollView;
     static int displayWidth, displayHeight;
     public static String IS_HISTORY = "historycat";
@@ -188,8 +188,8 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
         }
 
         // databases
-        favMoviesDB = new FavSeriesDB(this);
-        favMoviesHistoryDB = new FavSeriesHistoryDB(this);
+        favSeriesDB = new FavSeriesDB(this);
+        favSeriesHistoryDB = new FavSeriesHistoryDB(this);
 
         // Loads the favourite ids before the shared lists are cleared, so the first grid draws the
         // heart icons.
@@ -454,11 +454,11 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    if (favMoviesHistoryDB != null) {
-                                        favMoviesHistoryDB.deleteHistoryChannel(channel, Constants.connectedServerName);
+                                    if (favSeriesHistoryDB != null) {
+                                        favSeriesHistoryDB.deleteHistoryChannel(channel, Constants.connectedServerName);
                                         curFavChannels.clear();
                                         ChannelManager.favOrHisVodList.clear();
-                                        Vector<VodChannel> vodChannels = favMoviesHistoryDB.getHistoryChannelsData(Constants.connectedServerName);
+                                        Vector<VodChannel> vodChannels = favSeriesHistoryDB.getHistoryChannelsData(Constants.connectedServerName);
                                         if (vodChannels != null && !vodChannels.isEmpty()) {
                                             // The list is rebuilt in reverse database order, which
                                             // keeps the newest entries first, as in catInfoTimer.
@@ -535,12 +535,12 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                     @Override
                                     public void onClick(View view) {
                                         try {
-                                            if (favMoviesDB != null) {
-                                                favMoviesDB.deleteFavChannel(channel, Constants.connectedServerName);
+                                            if (favSeriesDB != null) {
+                                                favSeriesDB.deleteFavChannel(channel, Constants.connectedServerName);
                                                 curFavChannels.clear();
                                                 ChannelManager.favOrHisVodList.clear();
-                                                curFavChannels.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
-                                                ChannelManager.favOrHisVodList.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
+                                                curFavChannels.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
+                                                ChannelManager.favOrHisVodList.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
                                                 updateFavouriteMoviesIdList("no");
                                                 customeFavoriteAdapter.notifyDataSetChanged();
                                                 chanList.invalidate();
@@ -576,11 +576,11 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                 diloag.show();
                             } else {
                                 diloag.setCancelable(false);
-                                if (favMoviesDB != null) {
+                                if (favSeriesDB != null) {
                                     // The dialog label here and the action in okay each check the
                                     // database separately. The action follows the state at the
                                     // time of the click.
-                                    if (favMoviesDB.checkAlreadyExist(channel.channelId(), Constants.connectedServerName)) {
+                                    if (favSeriesDB.checkAlreadyExist(channel.channelId(), Constants.connectedServerName)) {
                                         dialogText.setText("Do you want to remove " + channel.channelName() + " from Favourite?");
                                         okay.setText("Remove");
                                     } else {
@@ -592,12 +592,12 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                                 okay.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        if (favMoviesDB != null) {
-                                            if (favMoviesDB.checkAlreadyExist(channel.channelId(), Constants.connectedServerName)) {
-                                                favMoviesDB.deleteFavChannel(channel, Constants.connectedServerName);
+                                        if (favSeriesDB != null) {
+                                            if (favSeriesDB.checkAlreadyExist(channel.channelId(), Constants.connectedServerName)) {
+                                                favSeriesDB.deleteFavChannel(channel, Constants.connectedServerName);
                                                 Toast.makeText(getBaseContext(), "Removed From Favorites.", Toast.LENGTH_LONG).show();
                                             } else {
-                                                favMoviesDB.insertCatData(channel, Constants.connectedServerName);
+                                                favSeriesDB.insertCatData(channel, Constants.connectedServerName);
                                                 Toast.makeText(getBaseContext(), "Added To Favorites.", Toast.LENGTH_LONG).show();
                                             }
                                             updateFavouriteMoviesIdList("yes");
@@ -925,12 +925,12 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                 if (ch != null) {
                     if (favoriteClicked) {
                         try {
-                            if (favMoviesDB != null) {
-                                favMoviesDB.deleteFavChannel(ch, Constants.connectedServerName);
+                            if (favSeriesDB != null) {
+                                favSeriesDB.deleteFavChannel(ch, Constants.connectedServerName);
                                 curFavChannels.clear();
                                 ChannelManager.favOrHisVodList.clear();
-                                curFavChannels.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
-                                ChannelManager.favOrHisVodList.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
+                                curFavChannels.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
+                                ChannelManager.favOrHisVodList.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
                                 updateFavouriteMoviesIdList("no");
                                 customeFavoriteAdapter.notifyDataSetChanged();
                                 chanList.invalidate();
@@ -944,12 +944,12 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                             e.printStackTrace();
                         }
                     } else {
-                        if (favMoviesDB != null) {
-                            if (favMoviesDB.checkAlreadyExist(ch.channelId(), Constants.connectedServerName)) {
-                                favMoviesDB.deleteFavChannel(ch, Constants.connectedServerName);
+                        if (favSeriesDB != null) {
+                            if (favSeriesDB.checkAlreadyExist(ch.channelId(), Constants.connectedServerName)) {
+                                favSeriesDB.deleteFavChannel(ch, Constants.connectedServerName);
                                 Toast.makeText(getBaseContext(), "Removed From Favorites.", Toast.LENGTH_LONG).show();
                             } else {
-                                favMoviesDB.insertCatData(ch, Constants.connectedServerName);
+                                favSeriesDB.insertCatData(ch, Constants.connectedServerName);
                                 Toast.makeText(getBaseContext(), "Added To Favorites.", Toast.LENGTH_LONG).show();
                             }
                             updateFavouriteMoviesIdList("yes");
@@ -1009,9 +1009,9 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
             try {
                 //  update favorite and history list
                 if (favoriteClicked) {
-                    if (favMoviesDB != null) {
+                    if (favSeriesDB != null) {
                         curFavChannels.clear();
-                        curFavChannels.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
+                        curFavChannels.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
                         customeFavoriteAdapter.notifyDataSetChanged();
                         chanList.invalidate();
                         if (channelsCountTv != null && curFavChannels != null) {
@@ -1237,7 +1237,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                     else
                         movieLock.setVisibility(View.GONE);
 
-                    if (favMoviesDB != null) {
+                    if (favSeriesDB != null) {
                         if (ChannelManager.favMoviesIdList != null && !(ChannelManager.favMoviesIdList.isEmpty())) {
                             if (ChannelManager.favMoviesIdList.contains(ch.channelId())) {
                                 favIcon.setVisibility(View.VISIBLE);
@@ -1278,7 +1278,7 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                     else
                         movieLock.setVisibility(View.GONE);
 
-                    if (favMoviesDB != null) {
+                    if (favSeriesDB != null) {
                         if (ChannelManager.favMoviesIdList != null && !(ChannelManager.favMoviesIdList.isEmpty())) {
                             if (ChannelManager.favMoviesIdList.contains(ch.channelId())) {
                                 favIcon.setVisibility(View.VISIBLE);
@@ -1814,9 +1814,9 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                         chanList.setAdapter(null);
                         curFavChannels.clear();
                         ChannelManager.favOrHisVodList.clear();
-                        if (favMoviesDB != null) {
-                            curFavChannels.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
-                            ChannelManager.favOrHisVodList.addAll(favMoviesDB.getFavChannelsData(Constants.connectedServerName));
+                        if (favSeriesDB != null) {
+                            curFavChannels.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
+                            ChannelManager.favOrHisVodList.addAll(favSeriesDB.getFavChannelsData(Constants.connectedServerName));
                             updateFavouriteMoviesIdList("no");
                             customeFavoriteAdapter = new SeriesFavouriteAdapter(TvSeriesDubActivity.this, R.layout.category_text_item93, curFavChannels);
                             customeFavoriteAdapter.notifyDataSetChanged();
@@ -1832,8 +1832,8 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
                         chanList.setAdapter(null);
                         curFavChannels.clear();
                         ChannelManager.favOrHisVodList.clear();
-                        if (favMoviesHistoryDB != null) {
-                            Vector<VodChannel> vodChannels = favMoviesHistoryDB.getHistoryChannelsData(Constants.connectedServerName);
+                        if (favSeriesHistoryDB != null) {
+                            Vector<VodChannel> vodChannels = favSeriesHistoryDB.getHistoryChannelsData(Constants.connectedServerName);
                             if (vodChannels != null && !vodChannels.isEmpty()) {
                                 // The database vector is walked backwards, so the newest history
                                 // entry comes first.
@@ -1910,9 +1910,9 @@ public class TvSeriesDubActivity extends AppCompatActivity implements SeriesList
      */
     private void updateFavouriteMoviesIdList(String update) {
         try {
-            if (favMoviesDB != null) {
+            if (favSeriesDB != null) {
                 ChannelManager.favMoviesIdList.clear();
-                ChannelManager.favMoviesIdList.addAll(favMoviesDB.getFavMoviesId(Constants.connectedServerName));
+                ChannelManager.favMoviesIdList.addAll(favSeriesDB.getFavMoviesId(Constants.connectedServerName));
             }
             if (historyClicked) {
                 customHistoryAdapter.notifyDataSetChanged();

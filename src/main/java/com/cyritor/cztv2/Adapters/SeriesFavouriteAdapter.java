@@ -33,7 +33,7 @@ public class SeriesFavouriteAdapter extends ArrayAdapter<VodChannel> {
     Vector<VodChannel> data = new Vector<>();
     int layoutResourceId;
     Context context;
-    FavSeriesDB favMoviesDB;
+    FavSeriesDB favSeriesDB;
     Utils checkUtils;
 
 
@@ -43,7 +43,7 @@ public class SeriesFavouriteAdapter extends ArrayAdapter<VodChannel> {
         this.context = context;
         this.data = data;
         this.checkUtils = new Utils();
-        this.favMoviesDB = new FavSeriesDB(context);
+        this.favSeriesDB = new FavSeriesDB(context);
     }
 
 
@@ -97,7 +97,7 @@ public class SeriesFavouriteAdapter extends ArrayAdapter<VodChannel> {
         /***
         * Favourite check starts
          **/
-        if (favMoviesDB == null) {
+        if (favSeriesDB == null) {
             holder.favIcon.setVisibility(View.GONE);
         } else {
             // With a null or empty id list every marker is hidden; each branch sets visibility

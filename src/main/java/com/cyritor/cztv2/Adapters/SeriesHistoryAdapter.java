@@ -33,7 +33,7 @@ public class SeriesHistoryAdapter extends ArrayAdapter<VodChannel> {
     Vector<VodChannel> data = new Vector<>();
     int layoutResourceId;
     Context context;
-    FavSeriesDB favMoviesDB;
+    FavSeriesDB favSeriesDB;
     Utils checkUtils;
 
 
@@ -43,7 +43,7 @@ public class SeriesHistoryAdapter extends ArrayAdapter<VodChannel> {
         this.context = context;
         this.data = data;
         this.checkUtils = new Utils();
-        this.favMoviesDB = new FavSeriesDB(context);
+        this.favSeriesDB = new FavSeriesDB(context);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SeriesHistoryAdapter extends ArrayAdapter<VodChannel> {
         /**
         * Favourite check starts
          **/
-        if (favMoviesDB == null) {
+        if (favSeriesDB == null) {
             holder.favIcon.setVisibility(View.GONE);
         } else {
             // Each branch sets visibility explicitly, because a recycled row would otherwise keep
