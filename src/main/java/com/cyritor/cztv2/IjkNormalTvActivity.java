@@ -1579,8 +1579,8 @@ public class IjkNormalTvActivity extends Activity {
     }
 
     /**
-     * Request 100 reloads the categories if none exist. Request 7, the guide, replays the current
-     * channel on return.
+     * Request 100 reloads the categories if none exist. On return from request 7, the guide,
+     * onResume replays the current channel, as after any pause.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1590,8 +1590,6 @@ public class IjkNormalTvActivity extends Activity {
             if (ChannelManager.getCategories().isEmpty())
                 downloadMovieList(null, 0, 1);
 
-        } else if (requestCode == 7) {
-            playChannel(playingChannel);
         }
     }
 
