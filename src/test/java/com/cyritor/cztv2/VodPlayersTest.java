@@ -75,9 +75,9 @@ public class VodPlayersTest {
                 .putExtra("name", ch.channelName()).putExtra("orgName", ch.channelName()).putExtra("vodOrSeries", "vod")
                 .putExtra("mIndex", index).putExtra("catIndex", 3).putExtra("vId", ch.channelId())
                 .putExtra(MoviesVivaDramaDetailActivity.MOVIE_OR_SERIES, MoviesVivaDramaDetailActivity.MOVIE_SECTION);
-        ActivityController<ExoNewMoviesPlayerActivity> a = Robolectric.buildActivity(ExoNewMoviesPlayerActivity.class, i).setup();
+        ActivityController<ExoNewMoviesPlayerActivity> screen = Robolectric.buildActivity(ExoNewMoviesPlayerActivity.class, i).setup();
         run(Duration.ofMillis(100));
-        return a;
+        return screen;
     }
 
     static SimpleExoPlayer player(ExoNewMoviesPlayerActivity a) {
